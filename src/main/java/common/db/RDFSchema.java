@@ -1,0 +1,8 @@
+package common.db;
+
+public class RDFSchema
+{
+	public RDFSchema() throws Exception
+	{
+	}
+}

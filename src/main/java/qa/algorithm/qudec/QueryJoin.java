@@ -1,0 +1,238 @@
+package qa.algorithm.qudec;
+
+import common.lp.Atom;
+import common.lp.AtomArray;
+import common.lp.Clause;
+import common.lp.Predicate;
+import common.lp.Substitution;
+import common.lp.Term;
+import common.lp.Tuple;
+import common.lp.Variable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import qa.algorithm.Engine;
+import qa.algorithm.perfectref.PerfectRef;
+
+/**
+ * execute builds one rewriting tree per body atom of the query and stores it in precMap under the
+ * single-atom query.
+ */
+public class QueryJoin extends Engine {
+
+	private Map<Clause, Tree> precMap;
+
+	public QueryJoin() {
+		super("QueryJoin");
+		this.precMap = new HashMap<Clause, Tree>();
+	}
+
+	@Override
+	public boolean isCGLLR() {
+		return false;
+	}
+
+	@Override
+	public boolean isELHI() {
+		return false;
+	}
+
+	@Override
+	public void initialize() {
+
+	}
+
+	public void addPrecomputation(Clause query, Tree tree) {
+		precMap.put(query, tree);
+	}
+
+	@Override
+	public void execute() {
+		PerfectRef perRef = new PerfectRef();
+		perRef.setTheory(lp);
+
+		for (Atom a : query.getBody()) {
+			int ar = a.getPredicate().getArity();
+			// The head keeps the atom's arguments, e.g. R(x,y) gives Q(x,y) :- R(x,y).
+			Clause q = new Clause(
+					new Atom(new Predicate(Predicate.QUERY_PREDICATE_NAME, ar), a.getArguments()),
+					a);
+
+			perRef.computeRewritings(q);
+			addPrecomputation(q, perRef.getRewritingTree());
+		}
+	}
+
+	/**
+	 * Walks t1 breadth-first, and for each node able to carry jVars walks t2, pairing nodes into
+	 * clauses with a head over aVars. Returns null when no t1 node can be joined.
+	 */
+	public Tree joinGraphs(Tree t1, Tree t2, Set<Variable> jVars, Set<Variable> aVars) {
+		Tree newTree = null;
+
+		ArrayList<TreeNode> queue1 = new ArrayList<TreeNode>();
+		queue1.add(t1.getRoot());
+
+		while (!queue1.isEmpty()) {
+			TreeNode q1 = queue1.remove(0);
+			Clause c1 = q1.getClause();
+			Substitution k = q1.getSubstitution();
+
+			if (!canBeJoined(c1, k, jVars))
+				continue;
+
+			ArrayList<TreeNode> queue2 = new ArrayList<TreeNode>();
+			queue2.add(t2.getRoot());
+
+			while (!queue2.isEmpty()) {
+				TreeNode q2 = queue2.remove(0);
+				Clause c2 = q2.getClause();
+
+				Clause newClause = clauseUnion(c1, c2, k, aVars);
+				Substitution newK = substitutionUnion(k, q2.getSubstitution());
+
+				// Nodes are looked up by clause, so equal joined clauses reuse one node.
+				TreeNode newNode = newTree == null ? null : newTree.getNode(newClause);
+				if (newNode == null) {
+					newNode = new TreeNode(newClause, newK);
+					newTree = new Tree(newNode);
+				}
+
+				ArrayList<MergePair> mergings = mergeCQs(c2, c1);
+
+				if (!mergings.isEmpty()) {
+					for (MergePair mp : mergings) {
+						Clause mc = newClause.apply(mp.subst);
+						newNode.addChild(newTree, new TreeNode(mc, newK.compose(mp.subst)));
+						Tree t1s = t1.project(c1, new HashSet<Atom>(), mp.subst);
+						Tree t2s = t2.project(c2, mp.atoms, mp.subst);
+						newTree.appendTree(joinGraphs(t1s, t2s, Variable.apply(jVars, mp.subst),
+								Variable.apply(aVars, mp.subst)));
+					}
+				} else {
+					for (TreeNode ch : q2.getChildren()) {
+						nChild(newClause, q1, ch, t1, t2, newTree, aVars, jVars);
+						queue2.add(ch);
+					}
+
+					for (TreeNode ch : q1.getChildren()) {
+						nChild(newClause, ch, q2, t1, t2, newTree, aVars, jVars);
+						queue1.add(ch);
+					}
+				}
+			}
+		}
+		return newTree;
+	}
+
+	public void nChild(Clause cc, TreeNode q1, TreeNode q2, Tree t1, Tree t2, Tree t, Set<Variable> aVars,
+			Set<Variable> jVars) {
+		Substitution k = q1.getSubstitution();
+		Clause c1 = q1.getClause();
+
+		if (!canBeJoined(c1, k, jVars))
+			return;
+
+		Clause c2 = q2.getClause();
+
+		Clause newClause = clauseUnion(c1, c2, k, aVars);
+		Substitution newK = substitutionUnion(k, q2.getSubstitution());
+
+		TreeNode newNode = new TreeNode(newClause, newK);
+
+		ArrayList<MergePair> mergings = mergeCQs(c2, c1);
+
+		for (MergePair mp : mergings) {
+			Clause mc = newClause.apply(mp.subst);
+
+			newNode.addChild(t, new TreeNode(mc, newK.compose(mp.subst)));
+			Tree t1s = t1.project(c1, new HashSet<Atom>(), mp.subst);
+			Tree t2s = t2.project(c2, mp.atoms, mp.subst);
+			t.appendTree(joinGraphs(t1s, t2s, Variable.apply(jVars, mp.subst), Variable.apply(aVars, mp.subst)));
+		}
+	}
+
+	private Clause clauseUnion(Clause c1, Clause c2, Substitution k, Set<Variable> aVars) {
+		ArrayList<Atom> newBody = new ArrayList<Atom>();
+		newBody.addAll(c1.getBody());
+		// Atoms equal after applying k are kept once. Head argument order follows the iteration
+		// order of aVars.
+		for (Atom a : AtomArray.apply(c2.getBody(), k))
+			if (!newBody.contains(a))
+				newBody.add(a);
+
+		return new Clause(new Atom(new Predicate(Predicate.QUERY_PREDICATE_NAME, aVars.size()),
+				new Tuple(aVars.toArray(new Variable[0]))), newBody);
+	}
+
+	private Substitution substitutionUnion(Substitution s1, Substitution s2) {
+		// Entries from s2 override those of s1 for the same variable.
+		Substitution newSubst = (Substitution) s1.clone();
+		for (Map.Entry<Variable, Term> entry : s2.entrySet())
+			newSubst.put(entry.getKey(), entry.getValue());
+		return newSubst;
+	}
+
+	private class MergePair {
+		public Substitution subst;
+		public Set<Atom> atoms;
+
+		public MergePair(Substitution subst, Set<Atom> atoms) {
+			this.subst = subst;
+			this.atoms = atoms;
+		}
+	}
+
+	private ArrayList<MergePair> mergeCQs(Clause c1, Clause c2) {
+		ArrayList<MergePair> res = new ArrayList<QueryJoin.MergePair>();
+
+		return res;
+	}
+
+	/**
+	 * True if every join variable occurs in q or reaches a variable of q through the chain of
+	 * mappings in subst.
+	 */
+	public boolean canBeJoined(Clause q, Substitution subst, Set<Variable> jvVars) {
+		Set<Variable> qVars = q.getVariables();
+
+		if (qVars.containsAll(jvVars))
+			return true;
+
+		for (Variable v : jvVars)
+			if (!areMappedVariables(qVars, subst, v))
+				return false;
+		return true;
+	}
+
+	private boolean areMappedVariables(Set<Variable> qVars, Substitution s, Variable v) {
+		if (s == null)
+			return false;
+
+		if (qVars.contains(v))
+			return true;
+
+		Variable tempVar;
+		Variable currentVar = v;
+		Set<Variable> checkedVars = new HashSet<Variable>();
+
+		// checkedVars stops cyclic mappings such as x to y and y to x from looping. Mapped values
+		// are cast, so they must be variables.
+		while (!checkedVars.contains(currentVar)) {
+			tempVar = (Variable) s.get(currentVar);
+			if (tempVar == null)
+				break;
+
+			if (qVars.contains(tempVar))
+				return true;
+
+			checkedVars.add(currentVar);
+			currentVar = tempVar;
+		}
+		return false;
+	}
+}
