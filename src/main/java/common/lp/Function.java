@@ -1,0 +1,7 @@
+package common.lp;
+
+/**
+ * The function symbol of a functional term.
+ */
+public class Function {
+}

@@ -1,0 +1,7 @@
+package qa.algorithm.rapid;
+
+/**
+ * The unfoldings of one atom.
+ */
+public abstract class AtomUnfolding {
+}

@@ -1,0 +1,7 @@
+package qa.algorithm.rapid;
+
+/**
+ * Shrinks and unfolds clauses.
+ */
+public abstract class ClauseUnfolder {
+}

@@ -1,0 +1,7 @@
+package qa.algorithm.rapid;
+
+/**
+ * A clause built from one combination of unfoldings.
+ */
+public class UnfoldedClause {
+}
