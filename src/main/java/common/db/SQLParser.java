@@ -17,7 +17,10 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.derby.iapi.error.StandardException;
 import org.apache.derby.iapi.services.context.ContextManager;
+import org.apache.derby.iapi.sql.compile.ASTVisitor;
+import org.apache.derby.iapi.sql.compile.Visitable;
 import org.apache.derby.iapi.sql.conn.LanguageConnectionContext;
 import org.apache.derby.impl.jdbc.EmbedConnection;
 import org.apache.derby.impl.sql.compile.AndNode;
@@ -69,10 +72,26 @@ public class SQLParser {
         try {
             // Makes Derby stop after parsing, so prepareStatement fails with SQLState
             // STOPPED_AFTER_PARSING while the parse tree is kept. Set before the driver is loaded
-            // and the connection opened.
+            // and the connection opened. Only Derby's debug builds read this setting; for release
+            // builds the visitor below, called right after parsing, does the same.
             System.setProperty(DERBY_DEBUG_SETTING, STOP_AFTER_PARSING);
             Class.forName(DRIVER_NAME);
             conn = DriverManager.getConnection( CONNECTION_URL);
+            final LanguageConnectionContext lcc = (LanguageConnectionContext)
+            	((EmbedConnection)conn).getContextManager().getContext( LANG_CONNECTION );
+            lcc.setASTVisitor( new ASTVisitor() {
+            	public Visitable visit( Visitable node) throws StandardException {
+            		lcc.setLastQueryTree( node);
+            		throw StandardException.newException( STOPPED_AFTER_PARSING);
+            	}
+            	public boolean visitChildrenFirst( Visitable node) { return false; }
+            	public boolean stopTraversal() { return false; }
+            	public boolean skipChildren( Visitable node) { return false; }
+            	public void initializeVisitor() {}
+            	public void teardownVisitor() {}
+            	public void begin( String statementText, int phase) {}
+            	public void end( int phase) {}
+            });
         } catch (Exception e) {
         	e.printStackTrace();
         }    
