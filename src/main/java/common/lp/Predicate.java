@@ -1,37 +1,60 @@
 package common.lp;
 
 /**
- * A predicate: a name and an arity.
+ * A predicate: a name and an arity. Binary predicates are roles, unary ones concepts.
  */
 public class Predicate implements Comparable<Predicate> {
 
-	public static String QUERY_PREDICATE_NAME = null;
+	/**
+	 * The name of the head predicate of queries.
+	 */
+	public static String QUERY_PREDICATE_NAME = "Q";
+
+	private String name;
+	private int arity;
 
 	public Predicate(String name, int arity) {
-		throw new UnsupportedOperationException("Logic library");
+		this.name = name;
+		this.arity = arity;
 	}
 
 	public String getName() {
-		throw new UnsupportedOperationException("Logic library");
+		return name;
 	}
 
 	public int getArity() {
-		throw new UnsupportedOperationException("Logic library");
+		return arity;
 	}
 
 	public boolean isArithmeticPredicate() {
-		throw new UnsupportedOperationException("Logic library");
+		return false;
 	}
 
 	public boolean isQueryPredicate() {
-		throw new UnsupportedOperationException("Logic library");
+		return name.equals(QUERY_PREDICATE_NAME);
 	}
 
 	public boolean isRole() {
-		throw new UnsupportedOperationException("Logic library");
+		return arity == 2 && !isArithmeticPredicate();
 	}
 
 	public int compareTo(Predicate other) {
-		throw new UnsupportedOperationException("Logic library");
+		int c = name.compareTo(other.name);
+		return c != 0 ? c : arity - other.arity;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Predicate && name.equals(((Predicate) o).name) && arity == ((Predicate) o).arity;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * name.hashCode() + arity;
+	}
+
+	@Override
+	public String toString() {
+		return name;
 	}
 }

@@ -1,23 +1,37 @@
 package common.lp;
 
+import java.util.Set;
+
 /**
- * A term of the logic language: a variable, a constant or a functional term.
+ * A term of the logic language: a variable, a constant or a functional term. Equality is
+ * syntactic.
  */
 public abstract class Term {
 
 	public boolean isVariable() {
-		throw new UnsupportedOperationException("Logic library");
+		return false;
 	}
 
 	public boolean isConstant() {
-		throw new UnsupportedOperationException("Logic library");
+		return false;
 	}
 
 	public boolean isFunctionalTerm() {
-		throw new UnsupportedOperationException("Logic library");
+		return false;
 	}
 
-	public Term apply(Substitution s) {
-		throw new UnsupportedOperationException("Logic library");
-	}
+	/**
+	 * Replaces at once every variable bound by s; bindings are not chased.
+	 */
+	public abstract Term apply(Substitution s);
+
+	/**
+	 * 0 for a variable or a constant, 1 + the deepest argument for a functional term.
+	 */
+	abstract int depth();
+
+	/**
+	 * Adds the variables of this term, nested ones included, to vars.
+	 */
+	abstract void collectVariables(Set<Variable> vars);
 }
