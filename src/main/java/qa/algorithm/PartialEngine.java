@@ -16,11 +16,21 @@ public abstract class PartialEngine extends Engine {
 		super(name);
 	}
 
+	/**
+	 * The non-redundant rewritings of the query.
+	 */
 	public ArrayList<Clause> getRewritings(Clause query) {
-		throw new UnsupportedOperationException("Engine framework");
+		return computeRewritings(query, true).getFilteredRewritings();
 	}
 
+	/**
+	 * The clauses that the selection function does not prune, in their order.
+	 */
 	protected static ArrayList<Clause> prune(Collection<Clause> clauses, SelectionFunction sf) {
-		throw new UnsupportedOperationException("Engine framework");
+		ArrayList<Clause> res = new ArrayList<Clause>();
+		for (Clause c : clauses)
+			if (!sf.isToBePruned(c))
+				res.add(c);
+		return res;
 	}
 }

@@ -198,7 +198,7 @@ public class PerfectRef extends FullEngine {
 	 */
 	public Clause getNewQuery(Clause pi, int piType, int index, Clause clause) {
 		Set<Variable> clauseVars = clause.getVariables();
-		Set<Variable> boundVars = clause.getBoundVariables();
+		Set<Term> boundVars = clause.getBoundTerms();
 		
 		Atom piHead = pi.getHead();
 		Atom piBody = pi.getBodyAtomAt(0);
@@ -253,10 +253,11 @@ public class PerfectRef extends FullEngine {
 						newAtom = new Atom(newPred, arg2, arg1);
 						break;
 					default:
-						return null;
+						break;
 				}
 			}
-			else if (!boundVars.contains(arg1)) {
+			// Both arguments unbound: the types of the second argument apply too.
+			if (newAtom == null && !boundVars.contains(arg1)) {
 				switch (piType) {
 					case 3:
 						newAtom = new Atom(newPred, arg2);
@@ -277,7 +278,7 @@ public class PerfectRef extends FullEngine {
 						return null;
 				}
 			}
-			else {
+			else if (newAtom == null) {
 				// Both arguments bound: only the role-to-role types 10 and 11 apply, since both
 				// terms must survive.
 				switch(piType) {
