@@ -217,7 +217,7 @@ public class FMemoryPrecomputator {
 				
 		String path = "c:/tmp/";
 		String ontologyFile = "file:/" + path + ontology + "." + type;
-		String unf_precomputationFile = path + ontology + "_unf_prec_n.data";
+		String unf_precomputationFile = path + ontology + "_unf_prec_n.txt";
 	
 		FMemoryPrecomputator pc = new FMemoryPrecomputator(
 				unf_precomputationFile);

@@ -37,6 +37,7 @@ public class FilePrecomputation extends Precomputation{
 		predicateMap = new HashMap<Predicate,Set<Integer>>();
 		this.dir = dir;
 		readIndex(this.dir);
+		readAUX(this.dir);
 		// Sized only after readIndex, once the number of queries is known.
 		qRewritingMap = new ArrayList[clauses.size()];
 		auxAtomsMap = new ArrayList[clauses.size()];
@@ -124,7 +125,7 @@ public class FilePrecomputation extends Precomputation{
 	}
 	
 	private void readAUX(File dir) throws Exception{
-		BufferedReader pbf = new BufferedReader(new FileReader(dir.toString() + "/AUX.txt"));
+		BufferedReader pbf = new BufferedReader(new FileReader(dir.toString() + "/Common.txt"));
 		String pline;
 		ClauseParser cp = new ClauseParser();	
 		
@@ -134,7 +135,7 @@ public class FilePrecomputation extends Precomputation{
 		while((pline = pbf.readLine()) != null){ 
 			if(pline.startsWith("%"))
 				continue;
-			if(pline.trim().length() == 0)
+			if(pline.trim().length() == 0 || pline.startsWith("!COMMON"))
 				continue;			
 			
 			// Every clause line belongs to the most recent "@" atom; the last group is stored

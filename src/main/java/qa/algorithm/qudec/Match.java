@@ -5,7 +5,6 @@ import common.lp.Clause;
 import common.lp.Substitution;
 import common.lp.Term;
 import common.lp.Variable;
-import common.utils.SetUtils;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -52,8 +51,8 @@ public class Match
 		this.dAtoms = new ArrayList<Atom>();
 		this.dAtoms.addAll(dAtoms);
 
-		// Variables of the query clauses that clause itself lacks; these can clash with the values
-		// of info.subst.
+		// Variables of the query clauses that clause itself lacks; they are renamed apart in
+		// prepare.
 		cVars = new HashSet<Term>();
 		for (Clause c : qClauses) cVars.addAll(c.getVariables());
 		cVars.removeAll(clause.getVariables());
@@ -69,14 +68,15 @@ public class Match
 		clause = clause.apply(s);
 		Set<Variable> change = new HashSet<Variable>();
 
-		for (Term t : SetUtils.intersection(cVars, s.values()))
+		for (Term t : cVars)
 			if (t.isVariable()) change.add((Variable)t);
 
 		for (int i = 0; i < qClauses.size(); i++)
 		{
 			Clause c = qClauses.get(i);
-			// First renames the query-clause variables that the substitution uses as values.
-			// Otherwise applying s would merge them with the variables it maps onto them.
+			// First renames apart the variables clause lacks: applying s would otherwise merge
+			// those it uses as values with the variables it maps onto them, and the rewritings of
+			// two matches of the same stored query would share their local variables.
 			Substitution rs = Substitution.createDisjointRenaming(c.getVariables(), change);
 			qClauses.set(i, c.apply(rs).apply(s));
 		}

@@ -8,10 +8,12 @@ import common.lp.Substitution;
 import common.lp.Term;
 import common.lp.Tuple;
 import common.lp.Variable;
+import common.utils.SetUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -50,20 +52,50 @@ public class QueryJoin extends Engine {
 		precMap.put(query, tree);
 	}
 
+	/**
+	 * Joins the trees of the body atoms of the query, then those of each reduction of a joined
+	 * clause, and collects every joined clause under the head of its query.
+	 */
 	@Override
 	public void execute() {
 		PerfectRef perRef = new PerfectRef();
 		perRef.setTheory(lp);
+		ArrayList<Clause> queue = new ArrayList<Clause>();
+		queue.add(query);
 
-		for (Atom a : query.getBody()) {
-			int ar = a.getPredicate().getArity();
-			// The head keeps the atom's arguments, e.g. R(x,y) gives Q(x,y) :- R(x,y).
-			Clause q = new Clause(
-					new Atom(new Predicate(Predicate.QUERY_PREDICATE_NAME, ar), a.getArguments()),
-					a);
+		for (int k = 0; k < queue.size(); k++) {
+			Clause current = queue.get(k);
+			Set<Variable> bound = current.getBoundVariables();
+			Set<Variable> vars = new HashSet<Variable>();
+			Tree t = null;
+			for (Atom a : current.getBody()) {
+				Set<Variable> aVars = SetUtils.intersection(a.getVariables(), bound);
+				// The head keeps the atom's variables bound in the query, e.g. R(x,y) with y bound
+				// gives Q(x,y) :- R(x,y).
+				Clause q = new Clause(
+						new Atom(new Predicate(Predicate.QUERY_PREDICATE_NAME, aVars.size()), aVars.toArray(new Term[0])),
+						a);
 
-			perRef.computeRewritings(q);
-			addPrecomputation(q, perRef.getRewritingTree());
+				perRef.computeRewritings(q);
+				addPrecomputation(q, perRef.getRewritingTree());
+				t = t == null ? perRef.getRewritingTree()
+						: joinGraphs(t, perRef.getRewritingTree(), SetUtils.intersection(vars, aVars), SetUtils.union(vars, aVars));
+				vars.addAll(aVars);
+			}
+			for (TreeNode n : t.getNodes()) {
+				Clause res = new Clause(current.getHead().apply(n.getSubstitution()), n.getClause().getBody());
+				qc.add(res);
+				// Where atoms met, variables bound in the query may be unbound now: such a clause
+				// is rewritten again, as are its reductions.
+				if (!SetUtils.intersection(res.getUnboundVariables(), bound).isEmpty() && !queue.contains(res))
+					queue.add(res);
+				for (MergePair mp : mergeCQs(res, res)) {
+					Clause r = new Clause(res.getHead().apply(mp.subst),
+							new LinkedHashSet<Atom>(AtomArray.apply(res.getBody(), mp.subst)));
+					if (!queue.contains(r))
+						queue.add(r);
+				}
+			}
 		}
 	}
 
@@ -76,6 +108,7 @@ public class QueryJoin extends Engine {
 
 		ArrayList<TreeNode> queue1 = new ArrayList<TreeNode>();
 		queue1.add(t1.getRoot());
+		Set<TreeNode> visited1 = new HashSet<TreeNode>(queue1);
 
 		while (!queue1.isEmpty()) {
 			TreeNode q1 = queue1.remove(0);
@@ -87,6 +120,7 @@ public class QueryJoin extends Engine {
 
 			ArrayList<TreeNode> queue2 = new ArrayList<TreeNode>();
 			queue2.add(t2.getRoot());
+			Set<TreeNode> visited2 = new HashSet<TreeNode>(queue2);
 
 			while (!queue2.isEmpty()) {
 				TreeNode q2 = queue2.remove(0);
@@ -99,7 +133,10 @@ public class QueryJoin extends Engine {
 				TreeNode newNode = newTree == null ? null : newTree.getNode(newClause);
 				if (newNode == null) {
 					newNode = new TreeNode(newClause, newK);
-					newTree = new Tree(newNode);
+					if (newTree == null)
+						newTree = new Tree(newNode);
+					else
+						newTree.add(newNode);
 				}
 
 				ArrayList<MergePair> mergings = mergeCQs(c2, c1);
@@ -113,17 +150,20 @@ public class QueryJoin extends Engine {
 						newTree.appendTree(joinGraphs(t1s, t2s, Variable.apply(jVars, mp.subst),
 								Variable.apply(aVars, mp.subst)));
 					}
-				} else {
-					for (TreeNode ch : q2.getChildren()) {
+				}
+				// The rewritings below both nodes are joined too, merged or not; each node is
+				// visited once, as the trees may hold cycles.
+				for (TreeNode ch : q2.getChildren())
+					if (visited2.add(ch)) {
 						nChild(newClause, q1, ch, t1, t2, newTree, aVars, jVars);
 						queue2.add(ch);
 					}
 
-					for (TreeNode ch : q1.getChildren()) {
+				for (TreeNode ch : q1.getChildren())
+					if (visited1.add(ch)) {
 						nChild(newClause, ch, q2, t1, t2, newTree, aVars, jVars);
 						queue1.add(ch);
 					}
-				}
 			}
 		}
 		return newTree;
@@ -187,9 +227,18 @@ public class QueryJoin extends Engine {
 		}
 	}
 
+	/**
+	 * The unifiers of an atom of c1 with a different atom of c2, keeping the names of c2, with the
+	 * atom of c1 they merge away.
+	 */
 	private ArrayList<MergePair> mergeCQs(Clause c1, Clause c2) {
 		ArrayList<MergePair> res = new ArrayList<QueryJoin.MergePair>();
-
+		for (Atom a1 : c1.getBody())
+			for (Atom a2 : c2.getBody()) {
+				Substitution u = a1.equals(a2) ? null : Substitution.mgu(a2, a1);
+				if (u != null)
+					res.add(new MergePair(u, SetUtils.objectToSet(a1)));
+			}
 		return res;
 	}
 

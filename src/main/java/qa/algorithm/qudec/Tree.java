@@ -5,6 +5,7 @@ import common.lp.Clause;
 import common.lp.Substitution;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -34,15 +35,21 @@ public class Tree {
 	}
 
 	/**
-	 * The children of t's root are hung under this tree's node with the same clause, which must
-	 * already exist here.
+	 * The children of t's root are hung under this tree's node with the same clause; nothing is
+	 * added when there is no such node.
 	 */
 	public void appendTree(Tree t) {
-		TreeNode tRoot = t.getRoot();
-		TreeNode node = nodeMap.get(tRoot.getClause());
+		TreeNode tRoot = t == null ? null : t.getRoot();
+		TreeNode node = t == null ? null : nodeMap.get(tRoot.getClause());
+		if (node == null)
+			return;
 		for (TreeNode ch : tRoot.getChildren())
 			node.addChild(this, ch);
 		nodeMap.putAll(t.nodeMap);
+	}
+
+	public Collection<TreeNode> getNodes() {
+		return nodeMap.values();
 	}
 
 	public void add(TreeNode tn) {
@@ -67,7 +74,8 @@ public class Tree {
 
 		for (TreeNode childNode : startNode.getChildren()) {
 			Clause newClause = childNode.project(atoms, subst);
-			if (newClause.bodySize() > 0) {
+			// A clause already copied is not copied again, as the tree may hold cycles.
+			if (newClause.bodySize() > 0 && newTree.getNode(newClause) == null) {
 				TreeNode newChildNode = new TreeNode(newClause,
 						childNode.getSubstitution().compose(subst));
 				newStartNode.addChild(newTree, newChildNode);
