@@ -5,6 +5,10 @@ package common.lp;
  */
 public class FunctionalTerm extends Term {
 
+	public FunctionalTerm(Function f, Term... args) {
+		throw new UnsupportedOperationException("Logic library");
+	}
+
 	public Function getFunction() {
 		throw new UnsupportedOperationException("Logic library");
 	}
