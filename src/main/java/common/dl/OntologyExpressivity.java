@@ -301,6 +301,8 @@ public class OntologyExpressivity {
 						}
 					}
 				} else if (axiom instanceof OWLSubClassOfAxiom) {
+					handleOWLPropertyRange(((OWLSubClassOfAxiom) axiom).getSubClass());
+					handleOWLPropertyRange(((OWLSubClassOfAxiom) axiom).getSuperClass());
 					// Only the subclass side decides: an anonymous subclass is a GCI and the only
 					// case counted in GCICount.
 					if (((OWLSubClassOfAxiom) axiom).getSubClass().isAnonymous()) {

@@ -20,10 +20,12 @@ import java.util.Set;
 import org.semanticweb.owlapi.model.AxiomType;
 import org.semanticweb.owlapi.model.OWLAxiom;
 import org.semanticweb.owlapi.model.OWLClassExpression;
+import org.semanticweb.owlapi.model.OWLDataFactory;
 import org.semanticweb.owlapi.model.OWLEntity;
 import org.semanticweb.owlapi.model.OWLEquivalentObjectPropertiesAxiom;
 import org.semanticweb.owlapi.model.OWLInverseObjectPropertiesAxiom;
 import org.semanticweb.owlapi.model.OWLObjectPropertyExpression;
+import org.semanticweb.owlapi.model.OWLObjectPropertyRangeAxiom;
 import org.semanticweb.owlapi.model.OWLObjectSomeValuesFrom;
 import org.semanticweb.owlapi.model.OWLOntology;
 import org.semanticweb.owlapi.model.OWLOntologyCreationException;
@@ -107,7 +109,13 @@ public class OWL2LogicTheory {
 		Collection<? extends OWLAxiom> parts;
 		if (axiom instanceof OWLSubClassOfAxiom || axiom instanceof OWLSubObjectPropertyOfAxiom)
 			parts = Collections.singleton(axiom);
-		else if (axiom instanceof OWLSubClassOfAxiomShortCut)
+		else if (axiom instanceof OWLObjectPropertyRangeAxiom) {
+			// The OWL API gives a range as a universal; here it is ∃R⁻ ⊑ C.
+			OWLObjectPropertyRangeAxiom r = (OWLObjectPropertyRangeAxiom) axiom;
+			OWLDataFactory df = ontology.getOntology().getOWLOntologyManager().getOWLDataFactory();
+			parts = Collections.singleton(df.getOWLSubClassOfAxiom(
+					df.getOWLObjectSomeValuesFrom(r.getProperty().getInverseProperty(), df.getOWLThing()), r.getRange()));
+		} else if (axiom instanceof OWLSubClassOfAxiomShortCut)
 			parts = Collections.singleton(((OWLSubClassOfAxiomShortCut) axiom).asOWLSubClassOfAxiom());
 		else if (axiom instanceof OWLSubClassOfAxiomSetShortCut)
 			parts = ((OWLSubClassOfAxiomSetShortCut) axiom).asOWLSubClassOfAxioms();
