@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.Test;
@@ -13,6 +14,9 @@ import org.semanticweb.owlapi.model.OWLOntologyManager;
 import common.dl.LoadedOntology;
 import common.lp.Clause;
 import common.lp.ClauseParser;
+import qa.algorithm.Engine;
+import qa.algorithm.perfectref.PerfectRef;
+import qa.algorithm.requiem.Requiem;
 
 /**
  * An ontology file is loaded and turned into ELHI and DL-Lite logic programs.
@@ -60,5 +64,23 @@ public class OWL2LogicTheoryTest {
 
 		OWL2LogicTheory lf = new OWL2LogicTheory(LoadedOntology.createFromPath(uri("elhi.owl"), false), true);
 		assertHas(lf, "<http://example.org/t#B>(?x) <- <http://example.org/t#A>(?x)");
+	}
+
+	/**
+	 * A ⊑ ∃R.C, T's domain A, T the inverse of S and R ⊑ S: R(x, y), C(y) holds for every A, so
+	 * for everything with a T successor, an S predecessor, an R predecessor.
+	 */
+	@Test
+	public void importedOntologyIsRewritten() throws Exception {
+		LoadedOntology o = LoadedOntology.createFromPath(uri("elhi.owl"), true);
+		HashSet<Clause> expected = new HashSet<Clause>();
+		for (String c : Arrays.asList("Q(?x) <- R(?x, ?y), C(?y)", "Q(?x) <- A(?x)", "Q(?x) <- T(?x, ?y)",
+				"Q(?x) <- S(?y, ?x)", "Q(?x) <- R(?y, ?x)"))
+			expected.add(cp.parseClause(c));
+		for (Engine e : new Engine[] { Requiem.createGreedyRequiem(), new PerfectRef() }) {
+			e.importOntology(o, true);
+			assertEquals(e.getEngineName(), expected, new HashSet<Clause>(
+					e.computeRewritings(cp.parseClause("Q(?x) <- R(?x, ?y), C(?y)"), true).getFilteredRewritings()));
+		}
 	}
 }
