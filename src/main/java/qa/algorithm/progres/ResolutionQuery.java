@@ -7,7 +7,12 @@ import common.lp.Term;
  */
 public class ResolutionQuery {
 
+	private ClauseDescription description;
+
+	private Term sinkTerm;
+
 	public ResolutionQuery(ClauseDescription description, Term sinkTerm) {
-		throw new UnsupportedOperationException("Distance collector and progressive unfolding");
+		this.description = description;
+		this.sinkTerm = sinkTerm;
 	}
 }
