@@ -33,8 +33,8 @@ public class SimilarityDistance implements Distance {
     	allEdges.addAll(graph0.getEdges());
     	allEdges.addAll(graph1.getEdges());
     	
-    	// Smallest vertex and edge counts scale the label mismatches. If either graph has no terms
-    	// and no edges, this is 0 and the division gives NaN or Infinity.
+    	// Smallest vertex and edge counts scale the label mismatches; at least 1, for a graph with
+    	// no terms and no edges.
     	int vmin = Math.min(graph0.getNumberOfTerms(),graph1.getNumberOfTerms());
     	int emin = Math.min(graph0.getNumberOfEdges(),graph1.getNumberOfEdges());
     	int lv, le, dv, de;
@@ -58,7 +58,7 @@ public class SimilarityDistance implements Distance {
 
     	// Identical graphs give 1 - 0/n = 1.0, matching equalityValue. Example: 2 terms and 1 edge
     	// each, one term label differs: 1 - (1/3)/7 ≈ 0.952.
-    	return 1-((double)(lv+le)/(vmin + emin) + de + dv)/(1+graph0.getNumberOfEdges()+graph1.getNumberOfEdges()+graph0.getNumberOfTerms()+graph1.getNumberOfTerms());
+    	return 1-((double)(lv+le)/Math.max(1, vmin + emin) + de + dv)/(1+graph0.getNumberOfEdges()+graph1.getNumberOfEdges()+graph0.getNumberOfTerms()+graph1.getNumberOfTerms());
 
     }
     
