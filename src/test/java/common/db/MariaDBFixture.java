@@ -34,7 +34,7 @@ public class MariaDBFixture {
 				"DROP TABLE IF EXISTS EMP, DEPT",
 				"CREATE TABLE EMP (ID INT PRIMARY KEY, NAME VARCHAR(20), DEPT INT, SALARY DOUBLE)",
 				"CREATE TABLE DEPT (ID INT PRIMARY KEY, NAME VARCHAR(20) NOT NULL)",
-				"INSERT INTO EMP VALUES (1, 'ann', 10, 3000), (2, 'bob', 10, 7000), (3, 'cid', 20, 9000)",
+				"INSERT INTO EMP VALUES (1, 'ann', 10, 3.5), (2, 'bob', 10, 7), (3, 'cid', 20, 9)",
 				"INSERT INTO DEPT VALUES (10, 'sales'), (20, 'labs')"})
 				st.execute(sql);
 			con.close();

@@ -25,7 +25,7 @@ public class SQLSourceTest {
 	public void queriesMySQLAndReadsItsSchema() throws Exception {
 		SQLSource s = MariaDBFixture.source();
 		assertTrue(s.check());
-		assertEquals("[[ann, 3000], [bob, 7000]]",
+		assertEquals("[[ann, 3.5], [bob, 7]]",
 			s.executeQuery("SELECT NAME, SALARY FROM EMP WHERE DEPT = 10 ORDER BY ID").toString());
 
 		SQLSchema schema = s.getSQLSchema();
