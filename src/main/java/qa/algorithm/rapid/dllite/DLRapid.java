@@ -1,11 +1,15 @@
 package qa.algorithm.rapid.dllite;
 
 import qa.algorithm.rapid.Rapid;
+import qa.algorithm.rapid.elhi.ETUnfoldFlattener;
+import qa.algorithm.rapid.elhi.ETUnfolder;
 
 /**
- * The unfolding engine for DL-Lite.
+ * The unfolding engine for DL-Lite: every definition has one body atom, so shrinking and
+ * unfolding the query gives its rewriting as a union of conjunctive queries.
  */
 public class DLRapid extends Rapid {
+	private ETUnfolder unfolder;
 
 	private DLRapid() {
 		super("DLRapid");
@@ -24,10 +28,10 @@ public class DLRapid extends Rapid {
 	}
 
 	public void initialize() {
-		throw new UnsupportedOperationException("Unfolding engines");
+		unfolder = new ETUnfolder(closeTheory(lp.getClauses()), new ETUnfoldFlattener(lp));
 	}
 
 	public void execute() {
-		throw new UnsupportedOperationException("Unfolding engines");
+		Rapid.unfold(unfolder, qc, query, null);
 	}
 }

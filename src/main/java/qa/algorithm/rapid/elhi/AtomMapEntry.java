@@ -1,6 +1,7 @@
 package qa.algorithm.rapid.elhi;
 
 import common.lp.Substitution;
+import common.utils.SetUtils;
 
 /**
  * An atom id with a substitution, kept for a node of the AND/OR tree.
@@ -9,7 +10,12 @@ public class AtomMapEntry {
 	public int id;
 	public Substitution subst;
 
+	public AtomMapEntry(int id, Substitution subst) {
+		this.id = id;
+		this.subst = subst;
+	}
+
 	public NodeCover toNodeCover() {
-		throw new UnsupportedOperationException("Unfolding engines");
+		return new NodeCover(SetUtils.objectToSet(id), subst);
 	}
 }
