@@ -1,0 +1,145 @@
+package qa.algorithm.rapid;
+
+import static org.junit.Assert.*;
+import static qa.algorithm.EngineTest.*;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+
+import common.lp.Clause;
+import common.lp.ClauseParser;
+import common.lp.Variable;
+import qa.algorithm.Engine;
+import qa.algorithm.PartialEngine;
+import qa.algorithm.rapid.dllite.DLRapid;
+import qa.algorithm.rapid.elhi.ETRapid;
+import qa.algorithm.requiem.Requiem;
+import qa.lp.theory.FCTheory;
+
+public class RapidTest {
+
+	static ClauseParser cp = new ClauseParser();
+
+	/** An existential on the right with a qualified filler. */
+	static FCTheory filler() {
+		return theory("R(?x, f(?x)) <- A(?x)", "B(f(?x)) <- A(?x)", "C(?x) <- B(?x)");
+	}
+
+	/** Information flowing back from the anonymous successor through an inverse role. */
+	static FCTheory back() {
+		return theory("R(?x, f(?x)) <- A(?x)", "D(?y) <- R(?x, ?y), E(?x)");
+	}
+
+	static String[] queries = {"Q(?x) <- A(?x)", "Q(?y) <- S(?x, ?y)", "Q(?x) <- R(?x, ?y), C(?y)",
+			"Q(?x, ?z) <- R(?x, ?y), R(?z, ?y)", "Q(?x) <- R(?x, ?y), D(?y)", "Q(?y) <- D(?y)"};
+
+	/**
+	 * The union of conjunctive queries of a non-recursive program: each body atom of a query
+	 * clause is kept or replaced by the body of a clause defining its predicate.
+	 */
+	static Set<Clause> ucq(Collection<Clause> program) {
+		Set<Clause> res = new HashSet<Clause>();
+		for (Clause c : program)
+			if (c.isQueryClause())
+				expand(c, 0, program, res);
+		return new HashSet<Clause>(Clause.getNonRedundantClauses(res));
+	}
+
+	private static void expand(Clause c, int i, Collection<Clause> program, Set<Clause> res) {
+		if (i == c.bodySize()) {
+			res.add(c.condenseWithOriginalVariables());
+			return;
+		}
+		expand(c, i + 1, program, res);
+		for (Clause d : program)
+			if (!d.isQueryClause() && d.getHead().getPredicate().equals(c.getBodyAtomAt(i).getPredicate())) {
+				Clause r = c.resolveMainPremise(i, d, new HashSet<Variable>());
+				if (r != null)
+					expand(r, i, program, res);
+			}
+	}
+
+	/** Checks that the engine's rewritings give the answers of Requiem's on every query. */
+	static void assertAsRequiem(Engine e, FCTheory lp) {
+		for (String q : queries)
+			assertEquals(q, ucq(rewrite(Requiem.createNaiveRequiem(), lp, q)), ucq(rewrite(e, lp, q)));
+	}
+
+	@Test
+	public void dlRapidGivesTheUCQOfRequiem() {
+		PartialEngine e = DLRapid.createFastUnfoldRapid();
+		for (FCTheory lp : new FCTheory[] {dlLite(), filler()}) {
+			e.setTheory(lp);
+			for (String q : queries)
+				assertEquals(q, ucq(rewrite(Requiem.createNaiveRequiem(), lp, q)), new HashSet<Clause>(e.getRewritings(cp.parseClause(q))));
+		}
+	}
+
+	@Test
+	public void unfoldRapidMatchesRequiem() {
+		for (FCTheory lp : new FCTheory[] {dlLite(), filler(), example(), back()})
+			assertAsRequiem(ETRapid.createUnfoldRapid(), lp);
+		// as the precomputators run it: the query clauses unfolded, the definitions of two atoms apart
+		Engine eng = ETRapid.createUnfoldRapid();
+		eng.setCleanDeadAuxClauses(false);
+		eng.setTheory(example());
+		assertEquals(set("Q(?x) <- A(?x)", "Q(?x) <- C(?x)", "A(?x) <- R(?x, ?y), B(?y)"),
+				new HashSet<Clause>(((PartialEngine) eng).getRewritings(cp.parseClause("Q(?x) <- A(?x)"))));
+		assertEquals(set("Q(?x) <- R(?x, ?y), D(?y)", "Q(?x) <- A(?x), E(?x)", "D(?x) <- R(?y, ?x), E(?y)"),
+				rewrite(ETRapid.createUnfoldRapid(), back(), "Q(?x) <- R(?x, ?y), D(?y)"));
+	}
+
+	@Test
+	public void datalogRapidMatchesRequiem() {
+		for (FCTheory lp : new FCTheory[] {dlLite(), filler(), example(), back()})
+			assertAsRequiem(ETRapid.createDatalogRapid(), lp);
+		assertEquals(set("Q(?x) <- A(?x)", "A(?x) <- C(?x)", "A(?x) <- R(?x, ?y), B(?y)"),
+				rewrite(ETRapid.createDatalogRapid(), example(), "Q(?x) <- A(?x)"));
+		// recursive: A(x) <- A(x) from shrinking the recursive clause is dropped
+		FCTheory lp = theory("A(?x) <- R(?x, ?y), A(?y)", "A(?x) <- B(?x)", "R(?x, f(?x)) <- A(?x)", "A(f(?x)) <- A(?x)");
+		assertEquals(set("Q(?x) <- A(?x)", "A(?x) <- B(?x)", "A(?x) <- R(?x, ?y), A(?y)"),
+				rewrite(ETRapid.createDatalogRapid(), lp, "Q(?x) <- A(?x)"));
+		assertEquals(set("Q(?x) <- R(?x, ?y), R(?y, ?z)", "Q(?x) <- R(?x, ?y), A(?y)", "Q(?x) <- A(?x)", "A(?x) <- B(?x)",
+				"A(?x) <- R(?x, ?y), A(?y)"), rewrite(ETRapid.createDatalogRapid(), lp, "Q(?x) <- R(?x, ?y), R(?y, ?z)"));
+	}
+
+	@Test
+	public void variablesNamedByTheirRole() {
+		Clause c = cp.parseClause("Q(?x, ?_y) <- R(?x, ?y), R(?y, ?z), B(?w), S(?_y, ?x)");
+		Clause a = Rapid.adjustVariables(c);
+		assertEquals("Q(?x, ?h_0) <- R(?x, ?n_0), R(?n_0, ?_0), B(?a_0), S(?h_0, ?x)", a.toString());
+		assertEquals(c, a);
+		assertTrue(Rapid.isCoreVariable(new Variable("a_0")) && Rapid.isCoreVariable(new Variable("h_0")));
+		assertFalse(Rapid.isCoreVariable(new Variable("n_0")) || Rapid.isCoreVariable(new Variable("_0")));
+	}
+
+	@Test
+	public void shrinkingRules() {
+		PartialEngine e = DLRapid.createFastUnfoldRapid();
+		e.setTheory(theory("R(?x, f(?x)) <- C(?x)", "B(g(?x)) <- D(?x)", "B(f(?x)) <- E(?x)"));
+		// an unbound variable goes to f(x), a constant stays, a head variable is never shrunk
+		assertEquals(set("Q(?x) <- R(?x, ?y)", "Q(?x) <- C(?x)"), new HashSet<Clause>(e.getRewritings(cp.parseClause("Q(?x) <- R(?x, ?y)"))));
+		assertEquals(set("Q() <- R(c, ?y)", "Q() <- C(c)"), new HashSet<Clause>(e.getRewritings(cp.parseClause("Q() <- R(c, ?y)"))));
+		assertEquals(set("Q(?x) <- B(?x)"), new HashSet<Clause>(e.getRewritings(cp.parseClause("Q(?x) <- B(?x)"))));
+		// the atoms of y need the same function: g fails, f gives a cover joining both conditions
+		assertEquals(set("Q(?x) <- R(?x, ?y), B(?y)", "Q(?x) <- C(?x), E(?x)"),
+				new HashSet<Clause>(e.getRewritings(cp.parseClause("Q(?x) <- R(?x, ?y), B(?y)"))));
+		// y cannot be f of itself
+		assertEquals(set("Q() <- R(?y, ?y)"), new HashSet<Clause>(e.getRewritings(cp.parseClause("Q() <- R(?y, ?y)"))));
+	}
+
+	@Test
+	public void subsumedClausesDropped() {
+		// the combination keeping A(x) beside R(x, z) is dropped before it is collected
+		Engine e = ETRapid.createUnfoldRapid();
+		e.setTheory(theory("A(?x) <- R(?x, ?y)"));
+		assertEquals(set("Q(?x) <- R(?x, ?z)"),
+				new HashSet<Clause>(e.computeRewritings(cp.parseClause("Q(?x) <- A(?x), R(?x, ?z)")).getAllComputedRewritings()));
+		// a leaf whose atoms a sibling repeats is condensed away
+		assertEquals(set("Q(?x) <- R(?x, ?y), B(?y)"),
+				rewrite(DLRapid.createFastUnfoldRapid(), new FCTheory(), "Q(?x) <- R(?x, ?y), R(?x, ?z), B(?y), B(?z)"));
+	}
+}
