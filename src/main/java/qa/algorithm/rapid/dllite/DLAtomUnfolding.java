@@ -30,6 +30,9 @@ public class DLAtomUnfolding extends AtomUnfolding {
 		return unfoldings;
 	}
 
+	/**
+	 * The clauses with a function term in the head that define the atom's predicate.
+	 */
 	public ArrayList<Clause> getFunctionMaps() {
 		return functionMaps;
 	}

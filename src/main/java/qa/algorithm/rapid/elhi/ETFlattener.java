@@ -112,7 +112,7 @@ public class ETFlattener {
 	/**
 	 * True for the variables x0, x1, ... of a top atom.
 	 */
-	static boolean isTop(Term t) {
+	private static boolean isTop(Term t) {
 		return t.isVariable() && ((Variable) t).getName().matches("x\\d+");
 	}
 }

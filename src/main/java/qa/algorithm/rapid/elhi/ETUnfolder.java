@@ -63,7 +63,7 @@ public class ETUnfolder extends ClauseUnfolder implements AtomUnfolder {
 	/**
 	 * The structure of predicate p, built with those it reaches on first use.
 	 */
-	public VUnfoldStructure getStructure(Predicate p) {
+	private VUnfoldStructure getStructure(Predicate p) {
 		VUnfoldStructure vus = new VUnfoldStructure(p, clausesOf(functionClauses, p));
 		VUnfoldStructure old = structures.get(vus.getTopAtom());
 		if (old != null)
@@ -108,7 +108,14 @@ public class ETUnfolder extends ClauseUnfolder implements AtomUnfolder {
 	 * variables. With extra, the extra clauses of the predicate are collected once.
 	 */
 	public AtomUnfolding getUnfolding(Atom a, FlattenerExtra extra) {
-		Predicate p = a.getPredicate();
+		return unfolding(a.getPredicate(), extra).instantiate(a, fresh);
+	}
+
+	/**
+	 * The canonical unfoldings of predicate p, flattened once, and again to collect its extra
+	 * clauses the first time extra asks for them.
+	 */
+	private DLAtomUnfolding unfolding(Predicate p, FlattenerExtra extra) {
 		DLAtomUnfolding u = cache.get(p);
 		boolean collect = extra != null && extra.markCollected(p);
 		if (u == null || collect) {
@@ -116,7 +123,7 @@ public class ETUnfolder extends ClauseUnfolder implements AtomUnfolder {
 			u = (DLAtomUnfolding) flattener.createAtomUnfolding(vus, structures, vus.getTopAtom(), collect ? extra : null);
 			cache.put(p, u);
 		}
-		return u.instantiate(a, fresh);
+		return u;
 	}
 
 	public ArrayList<Clause> shrink(Clause c) {
@@ -214,7 +221,7 @@ public class ETUnfolder extends ClauseUnfolder implements AtomUnfolder {
 			g.children = new ArrayList<ANDNode>();
 			root.children.add(g);
 			goals.add(g);
-			for (Clause f : getStructure(a.getPredicate()).getFunctionMaps()) {
+			for (Clause f : unfolding(a.getPredicate(), null).getFunctionMaps()) {
 				Set<Variable> hv = f.getHead().getVariables();
 				if (hv.size() != 1)
 					continue;
