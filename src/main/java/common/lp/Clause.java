@@ -296,7 +296,8 @@ public class Clause {
 
 	/**
 	 * Resolves the body atom at index with the head of sidePremise, which is first renamed apart
-	 * from this clause and from vars. The side premise's body takes the place of the atom.
+	 * from this clause and from vars. The side premise's body takes the place of the atom; the
+	 * resolvent is condensed, so no clause it came from subsumes it only through repeated atoms.
 	 */
 	public Clause resolveMainPremise(int index, Clause sidePremise, Set<Variable> vars) {
 		Set<Variable> keep = getVariables();
@@ -312,7 +313,7 @@ public class Clause {
 			else
 				for (Atom a : side.body)
 					newBody.add(a.apply(u));
-		return new Clause(head.apply(u), newBody);
+		return new Clause(head.apply(u), newBody).condenseWithOriginalVariables();
 	}
 
 	/**

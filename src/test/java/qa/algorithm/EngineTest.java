@@ -62,6 +62,16 @@ public class EngineTest {
 	}
 
 	@Test
+	public void requiemOnRepeatedAtoms() {
+		// the query and each resolvent are condensed, else a clause subsumes its own resolvents
+		FCTheory lp = theory("B(?x) <- R(?x, ?y)", "A(?x) <- S(?x, ?y)", "S(?x, ?y) <- T(?y, ?x)");
+		for (Engine e : new Engine[] {Requiem.createGreedyRequiem(), Requiem.createNaiveRequiem()}) {
+			assertTrue(rewrite(e, lp, "Q(?x) <- C(?x), B(?y), B(?z)").contains(cp.parseClause("Q(?x) <- C(?x), R(?z, ?w)")));
+			assertTrue(rewrite(e, lp, "Q(?x) <- A(?y), S(?y, ?w), R(?y, ?z)").contains(cp.parseClause("Q(?x) <- T(?u, ?y), R(?y, ?z)")));
+		}
+	}
+
+	@Test
 	public void perfectRefOnDLLite() {
 		PerfectRef pr = new PerfectRef();
 		assertEquals(set("Q(?x) <- A(?x)", "Q(?x) <- B(?x)", "Q(?x) <- S(?x, ?y)", "Q(?x) <- R(?y, ?x)", "Q(?x) <- D(?x)"),

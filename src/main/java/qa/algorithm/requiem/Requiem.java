@@ -78,7 +78,7 @@ public class Requiem extends PartialEngine implements ResolveEngine, SaturationE
 		// Only clauses reachable from the query's body predicates take part, plus the query
 		// itself.
 		ArrayList<Clause> clauses = lp.getGraphDependencyProgram(query.getPredicatesInBody());
-		clauses.add(query);
+		clauses.add(query.condenseWithOriginalVariables());
 		
 		clauses = saturate(clauses, new SelectionFunctionSaturate(), mode);
 		
