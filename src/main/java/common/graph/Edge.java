@@ -23,9 +23,4 @@ public class Edge<T> {
 	public int hashCode() {
 		return n1.hashCode() + n2.hashCode();
 	}
-
-	@Override
-	public String toString() {
-		return "(" + n1 + ", " + n2 + ")";
-	}
 }

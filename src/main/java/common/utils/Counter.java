@@ -24,8 +24,4 @@ public class Counter {
 	public int getValue() {
 		return value;
 	}
-
-	public String toString() {
-		return String.valueOf(value);
-	}
 }
