@@ -76,7 +76,7 @@ public class Requiem extends PartialEngine implements ResolveEngine, SaturationE
 	public void execute() {
 		
 		// Only clauses reachable from the query's body predicates take part, plus the query
-		// itself.
+		// itself, condensed so that it cannot subsume its own resolvents through repeated atoms.
 		ArrayList<Clause> clauses = lp.getGraphDependencyProgram(query.getPredicatesInBody());
 		clauses.add(query.condenseWithOriginalVariables());
 		
