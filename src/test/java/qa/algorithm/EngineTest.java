@@ -69,6 +69,9 @@ public class EngineTest {
 			assertTrue(rewrite(e, lp, "Q(?x) <- C(?x), B(?y), B(?z)").contains(cp.parseClause("Q(?x) <- C(?x), R(?z, ?w)")));
 			assertTrue(rewrite(e, lp, "Q(?x) <- A(?y), S(?y, ?w), R(?y, ?z)").contains(cp.parseClause("Q(?x) <- T(?u, ?y), R(?y, ?z)")));
 		}
+		// so is each theory clause
+		assertTrue(rewrite(Requiem.createGreedyRequiem(), theory("A(?x) <- P(?y, ?x), C(?y)", "C(?x) <- A(?x), A(?x)"), "Q(?x) <- C(?x)")
+				.contains(cp.parseClause("C(?x) <- P(?y, ?x), C(?y)")));
 	}
 
 	@Test
@@ -83,6 +86,8 @@ public class EngineTest {
 		// a constant is not an unbound argument; both unbound arguments take the PIs of either end
 		assertEquals(set("Q(?x) <- R(?x, c)"), rewrite(pr, dlLite(), "Q(?x) <- R(?x, c)"));
 		assertEquals(set("Q() <- R(?y, ?z)", "Q() <- C(?y)", "Q() <- D(?z)"), rewrite(pr, dlLite(), "Q() <- R(?y, ?z)"));
+		// a repeated atom binds no variable
+		assertTrue(rewrite(new PerfectRef(), theory("R(f(?x), ?x) <- B(?x)"), "Q(?x) <- R(?y, ?x), R(?y, ?x)").contains(cp.parseClause("Q(?x) <- B(?x)")));
 		ArrayList<Clause> all = pr.getAllRewritings(cp.parseClause("Q(?x) <- S(?x, ?y), S(?x, ?z)"));
 		assertTrue(all.contains(cp.parseClause("Q(?x) <- S(?x, ?y)")));
 		assertNotNull(pr.getRewritingTree().getNode(cp.parseClause("Q(?x) <- R(?y, ?x)")));

@@ -45,6 +45,9 @@ public class PerfectRef extends FullEngine {
 
 	@Override
 	public void execute() {
+		// Condensed, so that a repeated atom neither binds its variables nor makes Reduce give back
+		// the query itself.
+		query = query.condenseWithOriginalVariables();
 		TreeNode root = new TreeNode(query, new Substitution());
 		tree = new Tree(root);
 		ArrayList<TreeNode> queue = new ArrayList<TreeNode>();

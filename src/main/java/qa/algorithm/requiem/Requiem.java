@@ -58,7 +58,9 @@ public class Requiem extends PartialEngine implements ResolveEngine, SaturationE
 
 	public ArrayList<Clause> saturate() {
 		
-		ArrayList<Clause> clauses = lp.getClauses();
+		ArrayList<Clause> clauses = new ArrayList<Clause>();
+		for (Clause c : lp.getClauses())
+			clauses.add(c.condenseWithOriginalVariables());
 		clauses = saturate(clauses, new SelectionFunctionSaturate(), mode);
 		ArrayList<Clause> res = new ArrayList<Clause>();
 		if (mode==GREEDY)
@@ -76,8 +78,10 @@ public class Requiem extends PartialEngine implements ResolveEngine, SaturationE
 	public void execute() {
 		
 		// Only clauses reachable from the query's body predicates take part, plus the query
-		// itself, condensed so that it cannot subsume its own resolvents through repeated atoms.
-		ArrayList<Clause> clauses = lp.getGraphDependencyProgram(query.getPredicatesInBody());
+		// itself, all condensed so that none subsumes its own resolvents through repeated atoms.
+		ArrayList<Clause> clauses = new ArrayList<Clause>();
+		for (Clause c : lp.getGraphDependencyProgram(query.getPredicatesInBody()))
+			clauses.add(c.condenseWithOriginalVariables());
 		clauses.add(query.condenseWithOriginalVariables());
 		
 		clauses = saturate(clauses, new SelectionFunctionSaturate(), mode);
