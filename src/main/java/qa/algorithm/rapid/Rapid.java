@@ -121,10 +121,21 @@ public abstract class Rapid extends PartialEngine {
 	/**
 	 * Saturates the clauses by resolution with the selection function of Requiem, and keeps the
 	 * function-free clauses (condensed) and those whose head, holding a function term, is
-	 * selected: these shrink the query clauses.
+	 * selected: these shrink the query clauses. A clause with a function term in the head over a
+	 * function-free body, such as T(?x, f(?x)) <- S(?x, ?y) from DL-Lite, has its head selected
+	 * alone: its body is unfolded after shrinking, and were it selected the clause would feed
+	 * itself function terms without end.
 	 */
 	protected static ArrayList<Clause> closeTheory(Collection<Clause> clauses) {
-		SelectionFunction sf = new SelectionFunctionSaturate();
+		SelectionFunction sf = new SelectionFunctionSaturate() {
+			public ClauseAtomSelector selectAtoms(Clause c) {
+				if (c.getHead().depth() == 0 || c.bodyDepth() > 0)
+					return super.selectAtoms(c);
+				ClauseAtomSelector cs = new ClauseAtomSelector(c);
+				cs.setSelectedHead(true);
+				return cs;
+			}
+		};
 		ArrayList<Clause> todo = new ArrayList<Clause>(clauses);
 		Set<Clause> seen = new HashSet<Clause>(clauses);
 		ArrayList<Clause> done = new ArrayList<Clause>();

@@ -106,6 +106,28 @@ public class RapidTest {
 				"A(?x) <- R(?x, ?y), A(?y)"), rewrite(ETRapid.createDatalogRapid(), lp, "Q(?x) <- R(?x, ?y), R(?y, ?z)"));
 	}
 
+	static Engine[] engines() {
+		return new Engine[] {DLRapid.createFastUnfoldRapid(), ETRapid.createUnfoldRapid(), ETRapid.createDatalogRapid()};
+	}
+
+	@Test
+	public void functionClausesWithARoleBody() {
+		// the DL-Lite translation of an existential T on the left and R on the right, beside the domain H of R
+		FCTheory lp = theory("R(?x, f(?x)) <- T(?x, ?y)", "H(?x) <- R(?x, ?y)", "R(?x, g(?x)) <- G(?x)");
+		for (Engine e : engines())
+			assertEquals(set("Q(?x) <- H(?x)", "Q(?x) <- R(?x, ?y)", "Q(?x) <- T(?x, ?y)", "Q(?x) <- G(?x)"), ucq(rewrite(e, lp, "Q(?x) <- H(?x)")));
+		// its ELHI translation: the unfold variant leaves no atom of the auxiliary predicate it unfolds away
+		assertEquals(set("Q(?x) <- R(?x, ?y)", "Q(?x) <- T(?x, ?y)"), rewrite(ETRapid.createUnfoldRapid(),
+				theory("AUX0(?x) <- T(?x, ?y)", "R(?x, f(?x)) <- AUX0(?x)", "H(?x) <- R(?x, ?y)"), "Q(?x) <- R(?x, ?y)"));
+	}
+
+	@Test(timeout = 20000)
+	public void functionClauseFeedingItself() {
+		FCTheory lp = theory("P(?x, f(?x)) <- P(?y, ?x)", "P(?x, g(?x)) <- C(?x)", "A(?x) <- P(?y, ?x)");
+		for (Engine e : engines())
+			assertEquals(set("Q(?x) <- A(?x)", "Q(?x) <- P(?y, ?x)"), ucq(rewrite(e, lp, "Q(?x) <- A(?x)")));
+	}
+
 	@Test
 	public void variablesNamedByTheirRole() {
 		Clause c = cp.parseClause("Q(?x, ?_y) <- R(?x, ?y), R(?y, ?z), B(?w), S(?_y, ?x)");

@@ -110,12 +110,13 @@ public class ETUnfoldFlattener extends ETFlattener {
 	}
 	
 	/**
-	 * The result always holds the top atom. Seeding backAtoms with it prunes any child equal to
-	 * it.
+	 * The result holds the top atom unless keeps says otherwise. Seeding backAtoms with it prunes
+	 * any child equal to it.
 	 */
 	private Set<Atom> flatten(VUnfoldStructure v, FlattenerExtra extra) {
 		Set<Atom> res = new HashSet<Atom>();
-		res.add(v.getTopAtom());
+		if (keeps(v))
+			res.add(v.getTopAtom());
 		Set<Atom> backAtoms = new HashSet<Atom>();
 		backAtoms.add(v.getTopAtom());
 		Set<VUnfoldStructure> backVUS = new HashSet<VUnfoldStructure>();
@@ -151,7 +152,7 @@ public class ETUnfoldFlattener extends ETFlattener {
 				}
 				if(dup) continue;
 				// Elements without imode are still expanded but add no atom to the result.
-				if(newUnf != null && hus.imode) {
+				if(newUnf != null && hus.imode && keeps(hus.getElementAt(0))) {
 					newUnf.add(newAtom);
 				}
 				// Each branch gets its own copy, so the repeat check covers only the atoms on the
@@ -191,6 +192,19 @@ public class ETUnfoldFlattener extends ETFlattener {
 				}
 			}
 		}
+	}
+	
+	/**
+	 * An auxiliary atom has no facts: it is an unfolding only when an extra clause, of more than
+	 * one atom, defines it; its other definitions are unfolded away.
+	 */
+	private boolean keeps(VUnfoldStructure v) {
+		if (!lp.isAUXAtom(v.getTopAtom()))
+			return true;
+		for (HUnfoldStructure hus : v.getElements())
+			if (hus.size() > 1)
+				return true;
+		return false;
 	}
 	
 	@Override

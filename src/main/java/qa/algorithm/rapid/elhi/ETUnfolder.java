@@ -283,6 +283,8 @@ public class ETUnfolder extends ClauseUnfolder implements AtomUnfolder {
 				if (entries.isEmpty() || entries.get(entries.size() - 1).id != k)
 					entries.add(new AtomMapEntry(k, new Substitution()));
 			}
+			if (lists[k].size() == 0)
+				return;
 		}
 		Set<ORNode> reachable = new HashSet<ORNode>();
 		for (ORNode node : nodes.values()) {
