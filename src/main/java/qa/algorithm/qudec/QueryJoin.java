@@ -61,7 +61,8 @@ public class QueryJoin extends Engine {
 		PerfectRef perRef = new PerfectRef();
 		perRef.setTheory(lp);
 		ArrayList<Clause> queue = new ArrayList<Clause>();
-		queue.add(query);
+		// Condensed, so that a repeated atom binds no variable.
+		queue.add(query.condenseWithOriginalVariables());
 
 		for (int k = 0; k < queue.size(); k++) {
 			Clause current = queue.get(k);
@@ -139,20 +140,8 @@ public class QueryJoin extends Engine {
 						newTree.add(newNode);
 				}
 
-				ArrayList<MergePair> mergings = mergeCQs(c2, c1);
-
-				if (!mergings.isEmpty()) {
-					for (MergePair mp : mergings) {
-						Clause mc = newClause.apply(mp.subst);
-						newNode.addChild(newTree, new TreeNode(mc, newK.compose(mp.subst)));
-						Tree t1s = t1.project(c1, new HashSet<Atom>(), mp.subst);
-						Tree t2s = t2.project(c2, mp.atoms, mp.subst);
-						newTree.appendTree(joinGraphs(t1s, t2s, Variable.apply(jVars, mp.subst),
-								Variable.apply(aVars, mp.subst)));
-					}
-				}
-				// The rewritings below both nodes are joined too, merged or not; each node is
-				// visited once, as the trees may hold cycles.
+				// The rewritings below both nodes are joined too; each node is visited once, as
+				// the trees may hold cycles. Merged atoms are joined again in execute.
 				for (TreeNode ch : q2.getChildren())
 					if (visited2.add(ch)) {
 						nChild(newClause, q1, ch, t1, t2, newTree, aVars, jVars);
@@ -169,6 +158,9 @@ public class QueryJoin extends Engine {
 		return newTree;
 	}
 
+	/**
+	 * Joins q1 and q2 into a node of t hung under the node of cc, the join of their parents.
+	 */
 	public void nChild(Clause cc, TreeNode q1, TreeNode q2, Tree t1, Tree t2, Tree t, Set<Variable> aVars,
 			Set<Variable> jVars) {
 		Substitution k = q1.getSubstitution();
@@ -182,18 +174,10 @@ public class QueryJoin extends Engine {
 		Clause newClause = clauseUnion(c1, c2, k, aVars);
 		Substitution newK = substitutionUnion(k, q2.getSubstitution());
 
-		TreeNode newNode = new TreeNode(newClause, newK);
-
-		ArrayList<MergePair> mergings = mergeCQs(c2, c1);
-
-		for (MergePair mp : mergings) {
-			Clause mc = newClause.apply(mp.subst);
-
-			newNode.addChild(t, new TreeNode(mc, newK.compose(mp.subst)));
-			Tree t1s = t1.project(c1, new HashSet<Atom>(), mp.subst);
-			Tree t2s = t2.project(c2, mp.atoms, mp.subst);
-			t.appendTree(joinGraphs(t1s, t2s, Variable.apply(jVars, mp.subst), Variable.apply(aVars, mp.subst)));
-		}
+		TreeNode newNode = t.getNode(newClause);
+		if (newNode == null)
+			newNode = new TreeNode(newClause, newK);
+		t.getNode(cc).addChild(t, newNode);
 	}
 
 	private Clause clauseUnion(Clause c1, Clause c2, Substitution k, Set<Variable> aVars) {

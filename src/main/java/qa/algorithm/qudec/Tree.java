@@ -35,14 +35,12 @@ public class Tree {
 	}
 
 	/**
-	 * The children of t's root are hung under this tree's node with the same clause; nothing is
-	 * added when there is no such node.
+	 * The children of t's root are hung under this tree's node with the same clause, which must
+	 * already exist here.
 	 */
 	public void appendTree(Tree t) {
-		TreeNode tRoot = t == null ? null : t.getRoot();
-		TreeNode node = t == null ? null : nodeMap.get(tRoot.getClause());
-		if (node == null)
-			return;
+		TreeNode tRoot = t.getRoot();
+		TreeNode node = nodeMap.get(tRoot.getClause());
 		for (TreeNode ch : tRoot.getChildren())
 			node.addChild(this, ch);
 		nodeMap.putAll(t.nodeMap);
@@ -74,8 +72,7 @@ public class Tree {
 
 		for (TreeNode childNode : startNode.getChildren()) {
 			Clause newClause = childNode.project(atoms, subst);
-			// A clause already copied is not copied again, as the tree may hold cycles.
-			if (newClause.bodySize() > 0 && newTree.getNode(newClause) == null) {
+			if (newClause.bodySize() > 0) {
 				TreeNode newChildNode = new TreeNode(newClause,
 						childNode.getSubstitution().compose(subst));
 				newStartNode.addChild(newTree, newChildNode);

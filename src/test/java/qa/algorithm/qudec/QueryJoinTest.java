@@ -30,6 +30,32 @@ public class QueryJoinTest {
 			assertEquals(condensed(new PerfectRef(), lp, q), condensed(new QueryJoin(), lp, q));
 	}
 
+	static void assertAsPerfectRef(FCTheory lp, String... queries) {
+		for (String q : queries)
+			assertEquals(q, condensed(new PerfectRef(), lp, q), condensed(new QueryJoin(), lp, q));
+	}
+
+	@Test
+	public void rewritingsOfAnAtomThatMeetsAnotherAreRewrittenAgain() {
+		// C(x) gives R(x, y) and A(x) only while y stays unbound: joined with D(x), y meets x
+		assertAsPerfectRef(EngineTest.theory("R(?x, f(?x)) <- A(?x)", "C(?x) <- R(?x, ?y)", "R(g(?x), ?x) <- B(?x)", "D(?x) <- R(?y, ?x)"),
+				"Q(?x) <- C(?x), D(?x)", "Q() <- R(?x, ?y), R(?y, ?z)");
+	}
+
+	@Test
+	public void threeAtomsJoin() {
+		assertAsPerfectRef(EngineTest.theory("A(?x) <- B(?x)"), "Q(?x) <- A(?x), C(?x), D(?x)");
+	}
+
+	@Test
+	public void atomsMergedAfterRewriting() {
+		// P is symmetric: P(y, x) rewritten to P(x, y) merges with P(z, y)
+		assertAsPerfectRef(EngineTest.theory("R(?x, f1(?x)) <- P(?y, ?x)", "P(?x, f2(?x)) <- E(?x)", "P(?x, ?y) <- P(?y, ?x)"),
+				"Q(?x, ?y) <- P(?y, ?x), P(?z, ?y), R(?z, ?y)");
+		// a repeated atom binds no variable
+		assertAsPerfectRef(EngineTest.theory("P(?x, f2(?x)) <- C(?x)"), "Q(?y) <- P(?y, ?z), P(?y, ?z)");
+	}
+
 	@Test
 	public void atomsThatMeetAreRewrittenAgain() {
 		// R and S are inverse roles, so the trees hold cycles; C <= some R, A <= some inverse R
