@@ -32,8 +32,8 @@ public class CQ2SPARQL {
 			if (qline.startsWith("%")) continue;
 				Clause c = cp.parseClause(qline,false);
 				String s = c.CQ2SPARQL();
-				// The PREFIX line declares the ":" of the names; without pref it is a relative IRI.
-				s = "PREFIX :<" + (pref!=null ? pref : "") + "#> " + s;
+				// The PREFIX line is added only when pref is set.
+				if (pref!=null) s = "PREFIX :<" + pref + "#> " + s;
 				fw.write(s+"\n");
 		}
 

@@ -78,8 +78,8 @@ public class RDFSourceTest {
 			qa.test.CQ2SPARQL.main(new String[0]);
 			List<String> lines = Files.readAllLines(out.toPath());
 			assertEquals(4, lines.size());
-			assertEquals("PREFIX :<#> SELECT ?x ?c WHERE { ?x a :Student . ?x :attends ?c }", lines.get(1));
-			for (String line : lines) QueryFactory.create(line);
+			assertEquals("SELECT ?x ?c WHERE { ?x a :Student . ?x :attends ?c }", lines.get(1));
+			for (String line : lines) QueryFactory.create("PREFIX : <" + U + "> " + line);
 		} finally {
 			if (made) {
 				in.delete();

@@ -16,9 +16,10 @@ import java.util.regex.Pattern;
 public class MySQLSelectQuery implements MySQLSelectQueryConstants {
 
 	/**
-	 * Token kinds of the punctuation, by their place in tokenImage; OTHER is any other symbol.
+	 * Token kinds of the punctuation, by their place in tokenImage; a semicolon, which may only end
+	 * the statement, has none; OTHER is any other symbol.
 	 */
-	private static final int COMMA = 38, LPAREN = 39, RPAREN = 40, OTHER = -1;
+	private static final int COMMA = 38, LPAREN = 39, RPAREN = 40, OTHER = -1, SEMICOLON = -2;
 	private static final Pattern TOKEN = Pattern.compile(
 		"'(?:[^'\\\\]|\\\\.)*'|\"(?:[^\"\\\\]|\\\\.)*\"|`[^`]*`|[\\w$.]+|\\S");
 	private static final Map<String, Integer> keywords = new HashMap<String, Integer>();
@@ -54,7 +55,7 @@ public class MySQLSelectQuery implements MySQLSelectQueryConstants {
 				if (k != null) i += n - 1;
 			}
 			String w = words.get(i);
-			if (k == null) k = w.equals(",") ? COMMA : w.equals("(") ? LPAREN : w.equals(")") ? RPAREN
+			if (k == null) k = w.equals(",") ? COMMA : w.equals("(") ? LPAREN : w.equals(")") ? RPAREN : w.equals(";") ? SEMICOLON
 				: (Character.isLetterOrDigit(w.charAt(0)) || "'\"`_$.".indexOf(w.charAt(0)) >= 0) ? COLUMN_NAME : OTHER;
 			kinds.add(k);
 		}
@@ -116,12 +117,12 @@ public class MySQLSelectQuery implements MySQLSelectQueryConstants {
 	}
 
 	/**
-	 * Tokens up to a comma, a closing parenthesis or a clause keyword outside parentheses; inside
-	 * them anything goes, sub-queries included.
+	 * Tokens up to a comma, a closing parenthesis or a clause keyword outside parentheses, or up
+	 * to a semicolon; inside parentheses anything else goes, sub-queries included.
 	 */
 	private boolean expression() {
 		int start = pos, depth = 0;
-		for (int k = kind(); k != EOF; k = kind()) {
+		for (int k = kind(); k != EOF && k != SEMICOLON; k = kind()) {
 			if (depth == 0 && (k == COMMA || k == RPAREN || k == SELECT || k == WITH_ROLLUP || isClause(k)))
 				break;
 			if (k == LPAREN) depth++;

@@ -18,5 +18,8 @@ public class MySQLStatementParserTest {
 		assertFalse(p.parse("SELECT a FROM EMP WHERE (a > 1"));
 		assertFalse(p.parse("SELECT DISTINCT ALL a FROM EMP"));
 		assertFalse(p.parse("SELECT a FROM EMP LIMIT x y"));
+		assertTrue(p.parse("SELECT ID FROM book;"));
+		assertFalse(p.parse("SELECT ID FROM book; DROP TABLE book"));
+		assertFalse(p.parse("SELECT ID FROM book; UPDATE book SET x = 1"));
 	}
 }
