@@ -21,8 +21,15 @@ public class RDFFileSource extends RDFSource
 	{
 		model = ModelFactory.createDefaultModel();
         InputStream in = FileManager.get().open(path);
-        // No syntax is named, so Jena reads the stream as RDF/XML.
-        model.read(in,null);
+        try
+        {
+            // No syntax is named, so Jena reads the stream as RDF/XML.
+            model.read(in,null);
+        }
+        finally
+        {
+            if (in != null) in.close();
+        }
 	}
 	
 	public void setName(String name) {this.name = name;}

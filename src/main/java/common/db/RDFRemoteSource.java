@@ -4,6 +4,7 @@ import com.hp.hpl.jena.query.QueryExecution;
 import com.hp.hpl.jena.query.QueryExecutionFactory;
 import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
+import com.hp.hpl.jena.rdf.model.RDFNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,23 +58,31 @@ public class RDFRemoteSource extends RDFSource
     {
 	ArrayList<QueryResult> res = new ArrayList<QueryResult>();
 	QueryExecution stmt = QueryExecutionFactory.sparqlService(location, query);
-        ResultSet rs = stmt.execSelect();
-	List<String> args = rs.getResultVars();
-	// Every row gets one slot per result variable, in the order the query projects them.
-	int size = args.size();
-	while (rs.hasNext())
+	try
 	{
-	    QuerySolution sol = rs.nextSolution();
-	    QueryResult r = new QueryResult(size);
-	    for (int i = 0; i < size; i++)
+	    ResultSet rs = stmt.execSelect();
+	    List<String> args = rs.getResultVars();
+	    // Every row gets one slot per result variable, in the order the query projects them.
+	    int size = args.size();
+	    while (rs.hasNext())
 	    {
-		r.set(i, sol.get(args.get(i)).toString());
+		QuerySolution sol = rs.nextSolution();
+		QueryResult r = new QueryResult(size);
+		for (int i = 0; i < size; i++)
+		{
+		    // An unbound variable gives the empty string, as SQL NULL does in SQLSource.
+		    RDFNode node = sol.get(args.get(i));
+		    r.set(i, node != null ? node.toString() : "");
+		}
+		res.add(r);
 	    }
-	    res.add(r);
 	}
-	// Closed only after every row is copied out, because the result set reads from the open
-	// execution.
-	stmt.close();
+	finally
+	{
+	    // Closed only after every row is copied out, because the result set reads from the open
+	    // execution; a failed query closes it too.
+	    stmt.close();
+	}
 	return res;
     }
     

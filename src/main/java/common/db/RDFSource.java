@@ -8,6 +8,7 @@ import com.hp.hpl.jena.query.QueryFactory;
 import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.rdf.model.Model;
+import com.hp.hpl.jena.rdf.model.RDFNode;
 import com.hp.hpl.jena.sparql.core.TriplePath;
 import com.hp.hpl.jena.sparql.core.Var;
 import com.hp.hpl.jena.sparql.syntax.Element;
@@ -52,22 +53,30 @@ public abstract class RDFSource extends DataSource implements Queryfiable
         // The query is parsed first, so malformed SPARQL fails before any rows are read. Only
         // SELECT queries can run.
         QueryExecution stmt = QueryExecutionFactory.create(QueryFactory.create(query), model);
-        ResultSet rs = stmt.execSelect();
-        List<String> args = rs.getResultVars();
-        int size = args.size();
-        while (rs.hasNext()) 
+        try
         {
-            QuerySolution sol = rs.nextSolution();
-            QueryResult r = new QueryResult(size);
-            for (int i = 0; i < size; i++) 
+            ResultSet rs = stmt.execSelect();
+            List<String> args = rs.getResultVars();
+            int size = args.size();
+            while (rs.hasNext()) 
             {
-                r.set(i, sol.get(args.get(i)).toString());
+                QuerySolution sol = rs.nextSolution();
+                QueryResult r = new QueryResult(size);
+                for (int i = 0; i < size; i++) 
+                {
+                    // An unbound variable gives the empty string, as SQL NULL does in SQLSource.
+                    RDFNode node = sol.get(args.get(i));
+                    r.set(i, node != null ? node.toString() : "");
+                }
+                res.add(r);
             }
-            res.add(r);
         }
-        // Closed only after all rows are copied into QueryResult objects, since the result set
-        // depends on the open execution.
-        stmt.close();
+        finally
+        {
+            // Closed only after all rows are copied into QueryResult objects, since the result
+            // set depends on the open execution; a failed query closes it too.
+            stmt.close();
+        }
         return res;
     }
     

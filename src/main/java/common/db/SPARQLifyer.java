@@ -35,8 +35,8 @@ public class SPARQLifyer implements Queryfyer
         }
         for (Term vc : clause.getHead().getArguments().getTerms()) 
         {
-            // Only head variables are selected. Head constants are dropped, so an all-constant
-            // head leaves nothing after SELECT.
+            // Only head variables are selected. Head constants are dropped; an all-constant head
+            // selects every variable with "*", so the query stays valid.
             if (vc.isVariable()) selectParts.add(((Variable) vc).toString());
             else if (vc.isConstant());
         }
@@ -48,6 +48,7 @@ public class SPARQLifyer implements Queryfyer
         	if (i != 0) result += " ";
         	result += selectParts.get(i);
         }
+        if (selectParts.isEmpty()) result += "*";
         result += " WHERE { ";
         if (whereParts.size() > 0)
         	for (int i = 0; i < whereParts.size(); i++)

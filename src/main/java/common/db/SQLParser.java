@@ -12,8 +12,10 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -307,9 +309,10 @@ public class SQLParser {
             	ArrayList<String> args = new ArrayList<String>();
             	for( DBTableAttributeDescriptor ta : tableDesc.getAttributes() ){
                 	v = (alias != null ? alias + "." : "") + ta.getName();
-                	// Registers the name a query may use for this column (bare, or
-                	// alias-qualified) with the schema table name, for getVarId.
+                	// Registers the names a query may use for this column (bare, or
+                	// alias-qualified) for getVarId: a bare name leads to the FROM name.
                 	varTableMap.put(v, tableDesc.getName());
+                	varTableMap.put(ta.getName(), tName);
                 	
                 	v = tName + "." + ta.getName();
             		id = varIdMap.get(v);
@@ -328,18 +331,22 @@ public class SQLParser {
         }
         else if( node instanceof AndNode ){
             final AndNode n = (AndNode) node; 
+            // NOT (a AND b) is NOT a OR NOT b, which is not conjunctive.
+            if( neg )
+                throw new Exception("Non Conjunctive Query - NOT AND");
             parseNode( n.getLeftOperand(), neg);
             parseNode( n.getRightOperand(), neg);
         }
         else if( node instanceof NotNode ){
             final NotNode n = (NotNode) node; 
             // Negation is passed to the operand so comparisons under NOT are stored with the
-            // inverted operator.
-            parseNode( n.getOperand(), true);
+            // inverted operator; a second NOT cancels the first.
+            parseNode( n.getOperand(), !neg);
         }
         else if( node instanceof IsNullNode ){
             final IsNullNode n = (IsNullNode) node; 
-            // treated as equality with the constant NULL
+            // treated as equality with the constant NULL; Derby's parser reads IS NOT NULL as NOT
+            // over IS NULL, so the negation makes it an inequality
             ppp(EQUALS, vppp( n.getOperand()), "NULL", neg);
             
         }
@@ -359,9 +366,9 @@ public class SQLParser {
     }
     
 	/**
-	 * Records one comparison: equality as a set in equals, other relational operators in comp. Any
-	 * other code, including -1 from operator, records nothing. If both sides are equal the set has
-	 * one element.
+	 * Records one comparison: equality as a set in equals, joined with the sets it meets, other
+	 * relational operators in comp. Any other code, including -1 from operator, records nothing. If
+	 * both sides are equal the set has one element.
 	 */
 	public void ppp(int op, String left, String right, boolean neg) throws Exception
 	{
@@ -376,6 +383,15 @@ public class SQLParser {
 		else if( code == EQUALS ){
 			Set<String> set = new HashSet<String>();
 			set.add(left); set.add(right);
+			// Sets sharing a member are merged, so chained equalities such as a = b AND b = c
+			// give one representative.
+			for( Iterator<Set<String>> it = equals.iterator(); it.hasNext(); ){
+				Set<String> other = it.next();
+				if( !Collections.disjoint(other, set) ){
+					set.addAll(other);
+					it.remove();
+				}
+			}
 			equals.add(set);
 		}
 	}

@@ -54,91 +54,98 @@ public class SQLSchema {
     
         // we assume that this is an SQL database and will read its schema 
         final Connection con = dbs.getConnection();
-        // One statement serves all COUNT queries; each new executeQuery closes the previous result
-        // set.
-        final Statement stmt = con.createStatement();
+        try {
+            // One statement serves all COUNT queries; each new executeQuery closes the previous
+            // result set.
+            final Statement stmt = con.createStatement();
         
-        final DatabaseMetaData dbmd = con.getMetaData();
+            final DatabaseMetaData dbmd = con.getMetaData();
         
-        ResultSet tablesRs;
-        // "%" matches every table; the type filter leaves out views and system tables.
-        tablesRs = dbmd.getTables( null, null, "%", new String[]{ "TABLE"});
-        while( tablesRs.next() ){
-            // Obtain table name
-            String tableName = tablesRs.getString(3);
+            ResultSet tablesRs;
+            // "%" matches every table; the type filter leaves out views and system tables.
+            tablesRs = dbmd.getTables( null, null, "%", new String[]{ "TABLE"});
+            while( tablesRs.next() ){
+                // Obtain table name
+                String tableName = tablesRs.getString(3);
           
-            // determine number of rows
-            ResultSet countRs = stmt.executeQuery("SELECT COUNT(*) FROM " + quote + tableName + quote);
-            // COUNT(*) always returns exactly one row, so next() needs no check.
-            countRs.next(); int rowCount = countRs.getInt( 1);
+                // determine number of rows
+                ResultSet countRs = stmt.executeQuery("SELECT COUNT(*) FROM " + quote + tableName + quote);
+                // COUNT(*) always returns exactly one row, so next() needs no check.
+                countRs.next(); int rowCount = countRs.getInt( 1);
 
-            // extract column information
-            Map<String, Integer> columnIndexMap = new HashMap<>();
-            ResultSet columnsRs;
-            // Column indexes follow JDBC getColumns: 4 name, 5 java.sql.Types code, 7 size, 11
-            // NULLABLE.
-            columnsRs = dbmd.getColumns(null , null, tableName, "%");
+                // extract column information
+                Map<String, Integer> columnIndexMap = new HashMap<>();
+                ResultSet columnsRs;
+                // Column indexes follow JDBC getColumns: 4 name, 5 java.sql.Types code, 7 size, 11
+                // NULLABLE.
+                // The name is a LIKE pattern here, so its wildcards are escaped to match this
+                // table alone.
+                String esc = dbmd.getSearchStringEscape();
+                columnsRs = dbmd.getColumns(null , null, tableName.replace(esc, esc + esc).replace("_", esc + "_").replace("%", esc + "%"), "%");
             
-            Vector<String> columnNames = new Vector<>();
-            Vector<Integer> columnType = new Vector<>();
-            Vector<Integer> columnSize = new Vector<>();
-            Vector<Integer> columnNull = new Vector<>();
-            Vector<Integer> primaryKey = new Vector<>();
-            int numberOfColumns = 0;
-            while( columnsRs.next()){
-                String colName = columnsRs.getString( 4);
-                columnNames.add( colName);
-                columnType.add( columnsRs.getInt( 5));
-                columnSize.add( columnsRs.getInt( 7));
-                columnNull.add( columnsRs.getInt( 11));
-                // 0 marks a column outside the primary key; key columns get their KEY_SEQ below.
-                primaryKey.add( 0);
-                columnIndexMap.put( colName, numberOfColumns);
-                numberOfColumns++;
-            }
-            // retrieve primary key
-            try{
-                // KEY_SEQ is the column's 1-based position in the key, e.g. key (a, b) gives a 1
-                // and b 2. columnIndexMap turns the reported name into the column's index.
-                columnsRs = dbmd.getPrimaryKeys( null, null, tableName);
+                Vector<String> columnNames = new Vector<>();
+                Vector<Integer> columnType = new Vector<>();
+                Vector<Integer> columnSize = new Vector<>();
+                Vector<Integer> columnNull = new Vector<>();
+                Vector<Integer> primaryKey = new Vector<>();
+                int numberOfColumns = 0;
                 while( columnsRs.next()){
-                    primaryKey.setElementAt( new Integer( columnsRs.getShort( 5)), 
-            			columnIndexMap.get( columnsRs.getString( 4)).intValue());
+                    String colName = columnsRs.getString( 4);
+                    columnNames.add( colName);
+                    columnType.add( columnsRs.getInt( 5));
+                    columnSize.add( columnsRs.getInt( 7));
+                    columnNull.add( columnsRs.getInt( 11));
+                    // 0 marks a column outside the primary key; key columns get their KEY_SEQ below.
+                    primaryKey.add( 0);
+                    columnIndexMap.put( colName, numberOfColumns);
+                    numberOfColumns++;
                 }
-            } catch( SQLException se){
-            }
+                // retrieve primary key
+                try{
+                    // KEY_SEQ is the column's 1-based position in the key, e.g. key (a, b) gives a 1
+                    // and b 2. columnIndexMap turns the reported name into the column's index.
+                    columnsRs = dbmd.getPrimaryKeys( null, null, tableName);
+                    while( columnsRs.next()){
+                        primaryKey.setElementAt( new Integer( columnsRs.getShort( 5)), 
+                			columnIndexMap.get( columnsRs.getString( 4)).intValue());
+                    }
+                } catch( SQLException se){
+                }
 
-            // we can now determine column properties
-            ArrayList<DBTableAttributeDescriptor> attributes = new ArrayList<>();
-            for( int i = 0; i < numberOfColumns; i++){
-                String range = "";
-                DBTableAttributeDescriptor attribute;
-                if( rowCount > 0 && SQLUtils.isSQLNumericType( columnType.elementAt(i).intValue())){
+                // we can now determine column properties
+                ArrayList<DBTableAttributeDescriptor> attributes = new ArrayList<>();
+                for( int i = 0; i < numberOfColumns; i++){
+                    String range = "";
+                    DBTableAttributeDescriptor attribute;
+                    if( rowCount > 0 && SQLUtils.isSQLNumericType( columnType.elementAt(i).intValue())){
+                    }
+                    // NULLABLE is 0 only for columnNoNulls, so "nullable unknown" counts as nullable.
+                    attribute = new DBTableAttributeDescriptor(
+                        columnNames.elementAt(i), columnType.elementAt(i).intValue(),
+                        columnSize.elementAt(i).intValue(), primaryKey.elementAt(i).intValue(), 
+                        columnNull.elementAt(i).intValue() != 0);
+                    attribute.setRange( range);
+                    attributes.add( attribute);
                 }
-                // NULLABLE is 0 only for columnNoNulls, so "nullable unknown" counts as nullable.
-                attribute = new DBTableAttributeDescriptor(
-                    columnNames.elementAt(i), columnType.elementAt(i).intValue(),
-                    columnSize.elementAt(i).intValue(), primaryKey.elementAt(i).intValue(), 
-                    columnNull.elementAt(i).intValue() != 0);
-                attribute.setRange( range);
-                attributes.add( attribute);
+                // construct and store table descriptor
+                DBTableDescriptor table = new DBTableDescriptor( tableName, attributes);
+                table.setRowCount( rowCount);
+                tables.add( table);
             }
-            // construct and store table descriptor
-            DBTableDescriptor table = new DBTableDescriptor( tableName, attributes);
-            table.setRowCount( rowCount);
-            tables.add( table);
-        }
-        tablesRs.close();
+            tablesRs.close();
         
-        // The map is filled only after every table is read, keyed by the name the metadata
-        // reported.
-        for( DBTableDescriptor table : tables){
-            map.put( table.getName(), table);
-        }
+            // The map is filled only after every table is read, keyed by the name the metadata
+            // reported.
+            for( DBTableDescriptor table : tables){
+                map.put( table.getName(), table);
+            }
 
-        stmt.close();
-        // The connection is opened for this computation only and closed here.
-        con.close();
+            stmt.close();
+        } finally {
+            // The connection is opened for this computation only and closed here, also when a
+            // query or metadata call fails.
+            con.close();
+        }
     }
 
     /**

@@ -144,26 +144,30 @@ public class SQLSource extends DataSource {
     public ArrayList<QueryResult> executeQuery( String query) throws Exception {
         ArrayList<QueryResult> res = new ArrayList<>();
         System.out.println( "EXEC: "+query);
-        // Each call opens its own connection and closes it after reading all rows.
+        // Each call opens its own connection and closes it after reading all rows, or when the
+        // query fails.
         Connection con = getConnection();
-        Statement stmt = con.createStatement();
-        stmt.execute( query);
-        ResultSet rs = stmt.getResultSet();
-        int columns = rs.getMetaData().getColumnCount();
-        while( rs.next()) {
-            QueryResult r = new QueryResult( columns);
-            for( int i = 1; i <= columns; i++) {
-                String v = rs.getString( i);
-                // SQL NULL becomes the empty string, so the two cannot be told apart in the
-                // result. JDBC columns are 1-based, QueryResult slots 0-based.
-                if( v == null) v = "";
-                r.set( i - 1, v);
+        try {
+            Statement stmt = con.createStatement();
+            stmt.execute( query);
+            ResultSet rs = stmt.getResultSet();
+            int columns = rs.getMetaData().getColumnCount();
+            while( rs.next()) {
+                QueryResult r = new QueryResult( columns);
+                for( int i = 1; i <= columns; i++) {
+                    String v = rs.getString( i);
+                    // SQL NULL becomes the empty string, so the two cannot be told apart in the
+                    // result. JDBC columns are 1-based, QueryResult slots 0-based.
+                    if( v == null) v = "";
+                    r.set( i - 1, v);
+                }
+                res.add( r);
             }
-            res.add( r);
+            rs.close();
+            stmt.close();
+        } finally {
+            con.close();
         }
-        rs.close();
-        stmt.close();
-        con.close();
         return res;
     }
     

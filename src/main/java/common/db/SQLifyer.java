@@ -9,6 +9,7 @@ import common.lp.Variable;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,9 +81,9 @@ public class SQLifyer implements Queryfiable, Queryfyer
 		// must start with AS C0 and FROM must be immediately after the next "AS Cn", whereas n is an integer specific to a the query
 		// This correction of the SQL query is done here.
 
+		mappings = new HashMap<String, String>();
 		if (map != null)
 		{
-			mappings = new HashMap<String, String>();
 			Iterator<Map.Entry<String, String>> entries = map.entrySet().iterator();
 
 			while (entries.hasNext())
@@ -104,7 +105,8 @@ public class SQLifyer implements Queryfiable, Queryfyer
 					{
 						// Example: "SELECT a, b FROM t" becomes "SELECT a AS C0, b AS C1 FROM t".
 						query = query.substring(0,c) + " AS C0" + query.substring(c,f) + "AS C1 " + query.substring(f);
-						tmp = 13 + query.substring(c,f).length();
+						// FROM has moved 12 characters right, so restarting at f + 13 skips it.
+						tmp = 13;
 					}
 					else
 					{
@@ -126,34 +128,41 @@ public class SQLifyer implements Queryfiable, Queryfyer
 
 	/**
 	 * Each line reads "predicate -> sql". The predicate is the text before the first '-', and the
-	 * query is the text after the first '>'. Lines starting with "//" are skipped. dataSource and
-	 * origMappings stay unset here.
+	 * query is the text after the first '>'. Lines starting with "//" and blank lines are skipped.
+	 * dataSource and origMappings stay unset here.
 	 */
 	public SQLifyer(String mappingsFile)
 	{
+		BufferedReader reader = null;
 		try
 		{
 			mappings = new HashMap<String, String>();
-			BufferedReader reader = new BufferedReader(new FileReader(mappingsFile));
+			reader = new BufferedReader(new FileReader(mappingsFile));
 
 			String input, predicate, sql;
 			while ((input = reader.readLine()) != null)
 			{
-				if (input.indexOf("//") != 0)
+				if (input.indexOf("//") != 0 && input.trim().length() > 0)
 				{
 					predicate = input.substring(0, input.indexOf("-")).trim();
 					sql = input.substring(input.indexOf(">") + 1, input.length()).trim();
 					mappings.put(predicate, sql);
 				}
 			}
-
-			reader.close();
 		} catch (Exception ex)
 		{
 			System.out.println("Reading map file " + mappingsFile + " failed.");
 			// On any read or parse failure every mapping is dropped, so a partly read file never
 			// takes effect.
 			mappings.clear();
+		} finally
+		{
+			try
+			{
+				if (reader != null) reader.close();
+			} catch (IOException ex)
+			{
+			}
 		}
 
 	}
@@ -264,6 +273,7 @@ public class SQLifyer implements Queryfiable, Queryfyer
 				opValue = pName.substring(p+1);
 				if (!isNumeric(opValue)) return null;
 				opCode = operationCode.get(opName);
+				if (opCode == null) return null;
 				// Operation arguments must be variables already bound by an earlier mapped atom in
 				// the body.
 				opCode = opCode.replaceAll("%%IN1%%", mappingVariables.get(((Variable) bodyAtom.getArgument(0)).getName()));
@@ -302,6 +312,8 @@ public class SQLifyer implements Queryfiable, Queryfyer
 			if (s != 0) result += ", ";
 			result += selectParts.get(s);
 		}
+		// A head without arguments selects every column, so the query stays valid.
+		if (selectParts.isEmpty()) result += "*";
 
 		result += " FROM ";
 

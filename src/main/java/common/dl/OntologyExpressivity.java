@@ -843,13 +843,14 @@ public class OntologyExpressivity {
 			if (sup.equals(DLLiteLattice.NONE))
 				return DLLiteLattice.NONE;
 			// Both sides must be non-NONE for the meet to be returned directly. A union on the
-			// left is handled next, but only when each of its operands is a B class.
+			// left is handled next, but only when each of its operands is a B class; the
+			// superclass still bounds the result.
 			DLLiteLattice res = sup.meet(sub);
 			if (!res.equals(DLLiteLattice.NONE))
 				return res;
 
 			if (t.getSubClass() instanceof OWLObjectUnionOf) {
-				DLLiteLattice lat = DLLiteLattice.ALL;
+				DLLiteLattice lat = sup;
 				for (OWLClassExpression d : ((OWLObjectUnionOf) t.getSubClass()).getOperands()) {
 					lat = lat.meet(isDLLiteBClass(d));
 					if (lat.equals(DLLiteLattice.NONE))
@@ -1368,9 +1369,9 @@ public class OntologyExpressivity {
 		} else if (!el && hasExistentialQuantification) {
 			s += "E";
 		}
-		// ALC with transitive roles is written as S
+		// ALC with transitive roles is written as S, after any fuzzy prefix
 		if (alc == 2 && hasTransitiveRoles) {
-			s = "S"; 
+			s = s.replace("ALC", "S"); 
 		}
 
 		// Role chains give "R" and suppress "H", even when plain role inclusions are also present.

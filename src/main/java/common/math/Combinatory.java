@@ -78,15 +78,18 @@ public class Combinatory {
 	
 	/**
 	 * Skips past position k: later entries reset to 1, entry k advances, and the following next()
-	 * returns it unchanged.
+	 * returns it unchanged. count grows by the combinations skipped, plus the one returned next.
 	 */
 	public void jump(int k) {
 		if (count >= total) {
 			return;
 		}
 		int minus = 1;
+		// How far the entries after k are into their block: 0 when all of them are 1
+		int passed = 0;
 		for (int i=k+1; i<current.length; i++) {
 			minus = minus * vals[i];
+			passed = passed * vals[i] + current[i] - 1;
 			current[i] = 1;
 		}
 		for (int i=k; i>=0; i--) {
@@ -96,7 +99,7 @@ public class Combinatory {
 			} else
 				current[i] = 1;
 		}
-		count += minus;
+		count += minus - passed;
 		jump = true;
 	}
 	

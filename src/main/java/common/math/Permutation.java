@@ -16,8 +16,13 @@ public class Permutation<T extends Comparable<T>> {
 		// Sorts the caller's array in place; getNext rearranges and returns that same array.
 		Arrays.sort(this.values);
 		total = 1;
-		for (int i=1; i<=n; i++)
+		// Equal values give each ordering once: n! is divided by the factorial of every run.
+		int same = 1;
+		for (int i=1; i<=n; i++) {
 			total = total * i;
+			same = (i > 1 && values[i-1].compareTo(values[i-2]) == 0) ? same + 1 : 1;
+			total = total / same;
+		}
 		count = 0;
 	}
 	

@@ -15,6 +15,7 @@ import org.junit.Test;
 import com.hp.hpl.jena.query.QueryFactory;
 
 import common.lp.Clause;
+import common.lp.ClauseParser;
 
 /**
  * SPARQL to clause and back, and SELECT queries on an RDF/XML file, an ontology text and the
@@ -26,6 +27,8 @@ public class RDFSourceTest {
 	static final String U = "http://example.org/uni#";
 	/** Students, with the teachers of the courses they attend. */
 	static final String QUERY = "PREFIX : <" + U + "> SELECT ?x ?p WHERE { ?x a :Student . ?x :attends ?c . ?p :teaches ?c }";
+	/** Professors, with the courses they attend: none, so ?c stays unbound. */
+	static final String OPTIONAL = "PREFIX : <" + U + "> SELECT ?p ?c WHERE { ?p a :Professor OPTIONAL { ?p :attends ?c } }";
 
 	static Set<QueryResult> rows(DataSource source, String query) throws Exception {
 		return new HashSet<QueryResult>(source.executeQuery(query));
@@ -43,6 +46,18 @@ public class RDFSourceTest {
 		return res;
 	}
 
+	/** The rows of OPTIONAL: an unbound variable reads as the empty string. */
+	static Set<QueryResult> unbound() {
+		Set<QueryResult> res = new HashSet<QueryResult>();
+		for (String p : new String[] {"ann", "dora"}) {
+			QueryResult r = new QueryResult(2);
+			r.set(0, U + p);
+			r.set(1, "");
+			res.add(r);
+		}
+		return res;
+	}
+
 	@Test
 	public void queryRoundTripsThroughAClauseWithTheSameRows() throws Exception {
 		RDFFileSource source = new RDFFileSource(DATA);
@@ -52,6 +67,11 @@ public class RDFSourceTest {
 		assertEquals(expected, rows(source, QUERY));
 		assertEquals(expected, rows(source, new SPARQLifyer().getQuery(c)));
 		assertEquals(expected, rows(source, c.CQ2SPARQL()));
+		assertEquals(unbound(), rows(source, OPTIONAL));
+		// A head of constants alone selects every variable: one row a student
+		String all = new SPARQLifyer().getQuery(new ClauseParser().parseClause("Q(yes) <- <" + U + "Student>(?x)"));
+		assertEquals("SELECT * WHERE { ?x a <" + U + "Student> }", all);
+		assertEquals(table("bob", "carl"), rows(source, all));
 	}
 
 	@Test
@@ -65,6 +85,7 @@ public class RDFSourceTest {
 		String endpoint = System.getenv("SPARQL_ENDPOINT");
 		RDFRemoteSource source = new RDFRemoteSource(endpoint != null ? endpoint : "http://localhost:3030/ds/sparql");
 		assertEquals(table("bob ann", "carl ann", "carl dora"), rows(source, QUERY));
+		assertEquals(unbound(), rows(source, OPTIONAL));
 	}
 
 	/** The program reads c:/tmp/nic_q.txt relative to the working folder, here the project's. */

@@ -8,6 +8,7 @@ import common.db.mysql.MySQLDBDescriptor;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -43,6 +44,21 @@ public class SQLSourceTest {
 		assertTrue(emp.getAttributeByName("SALARY").isNullable());
 		assertTrue(schema.hasTableAttribute("EMP.SALARY"));
 		assertFalse(schema.hasTableAttribute("EMP.AGE"));
+	}
+
+	@Test
+	public void aFailedQueryClosesItsConnection() throws Exception {
+		SQLSource s = MariaDBFixture.source();
+		String threads = "SHOW STATUS LIKE 'Threads_connected'";
+		String before = s.executeQuery(threads).toString();
+		for (int i = 0; i < 3; i++) {
+			try {
+				s.executeQuery("SELECT AGE FROM EMP");
+				fail();
+			} catch (SQLException e) {
+			}
+		}
+		assertEquals(before, s.executeQuery(threads).toString());
 	}
 
 	@Test

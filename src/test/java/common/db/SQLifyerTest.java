@@ -46,6 +46,17 @@ public class SQLifyerTest {
 	}
 
 	@Test
+	public void handlesNestedSelectsUnknownOperationsAndBooleanQueries() throws Exception {
+		SQLSource s = MariaDBFixture.source();
+		Map<String, String> m = mappings();
+		m.put("Boss", "SELECT C0, UPPER(C1) FROM (SELECT ID, NAME FROM EMP WHERE ID = 3) AS B");
+		SQLifyer q = new SQLifyer(s, m);
+		assertEquals("[[CID]]", s.executeQuery(q.getQuery(new ClauseParser().parseClause("Q(?n) <- Boss(?i, ?n)"))).toString());
+		assertNull(q.getQuery(new ClauseParser().parseClause("Q(?n) <- Salary(?n, ?s), Unknown$5(?s)")));
+		assertEquals(3, s.executeQuery(q.getQuery(new ClauseParser().parseClause("Q() <- Salary(?i, ?s)"))).size());
+	}
+
+	@Test
 	public void readsMappingsFile() throws Exception {
 		Clause c = new ClauseParser().parseClause("Q(?n) <- Emp(?i, ?n)");
 		File f = folder.newFile();

@@ -2,6 +2,8 @@ package common.math;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 import common.dl.DLLiteLattice;
@@ -20,6 +22,22 @@ public class UtilitiesTest {
 		assertFalse(c.isIn(0.4));
 		assertEquals("[0.2, 0.4)", c.toString());
 		assertTrue(Interval.parse("[0.8, 0.2]", 0, 1).isEmpty());
+	}
+
+	@Test
+	public void combinatoryJumpsToTheNextPrefixAndPermutationSkipsRepeats() {
+		Combinatory c = new Combinatory(new int[] {2, 3});
+		c.next();
+		c.next();
+		c.jump(0);
+		String s = "";
+		while (c.hasNext()) s += Arrays.toString(c.next());
+		assertEquals("[2, 1][2, 2][2, 3]", s);
+
+		Permutation<String> p = new Permutation<String>(new String[] {"b", "a", "a"});
+		s = "";
+		while (p.hasNext()) s += Arrays.toString(p.getNext());
+		assertEquals("[a, a, b][a, b, a][b, a, a]", s);
 	}
 
 	@Test

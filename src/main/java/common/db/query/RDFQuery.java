@@ -12,6 +12,8 @@ public class RDFQuery extends Query {
 		// ?x ?y WHERE ..." gives ?x at index 0 and ?y at index 1.
 		int selectPos = query.indexOf("SELECT");
 		int wherePos = query.indexOf("WHERE");
+		// WHERE may be left out, so the pattern's brace ends the attributes then.
+		if (wherePos < 0) wherePos = query.indexOf("{");
 		String s = query.substring(selectPos + 6, wherePos).trim();
 		StringTokenizer st = new StringTokenizer(s, " ");
 		super.attributes = new String[st.countTokens()];

@@ -33,7 +33,8 @@ public class SQLQuery extends Query {
 			wherePos = query.length();
 		
 		if (selectPos >= 0) {
-			String s = query.substring(selectPos + 6, fromPos).trim();
+			// Without FROM, as in "SELECT 1", the attributes run to WHERE or the end.
+			String s = query.substring(selectPos + 6, fromPos >= 0 ? fromPos : wherePos).trim();
 			StringTokenizer st = new StringTokenizer(s, ",");
 			super.attributes = new String[st.countTokens()];
 			super.attributeIndex = new HashMap<>();

@@ -18,6 +18,9 @@ public class QueryTest {
 		assertFalse(q.isUnionQuery());
 		assertEquals(Arrays.asList("T"), new SQLQuery("SELECT x FROM T").getFromTables());
 		assertTrue(new SQLQuery("SELECT x FROM T UNION SELECT y FROM U").isUnionQuery());
+		SQLQuery constant = new SQLQuery("SELECT 1, NOW()");
+		assertArrayEquals(new String[] {"1", "NOW()"}, constant.getResultAttributeNames());
+		assertTrue(constant.getFromTables().isEmpty());
 	}
 
 	@Test
