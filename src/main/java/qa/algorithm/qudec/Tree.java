@@ -36,7 +36,7 @@ public class Tree {
 
 	/**
 	 * The children of t's root are hung under this tree's node with the same clause, which must
-	 * already exist here.
+	 * already exist here and stays indexed in place of t's root.
 	 */
 	public void appendTree(Tree t) {
 		TreeNode tRoot = t.getRoot();
@@ -44,6 +44,7 @@ public class Tree {
 		for (TreeNode ch : tRoot.getChildren())
 			node.addChild(this, ch);
 		nodeMap.putAll(t.nodeMap);
+		nodeMap.put(node.getClause(), node);
 	}
 
 	public Collection<TreeNode> getNodes() {

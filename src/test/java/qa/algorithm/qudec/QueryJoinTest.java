@@ -7,7 +7,10 @@ import java.util.Set;
 
 import org.junit.Test;
 
+import common.lp.Atom;
 import common.lp.Clause;
+import common.lp.ClauseParser;
+import common.lp.Substitution;
 import qa.algorithm.Engine;
 import qa.algorithm.EngineTest;
 import qa.algorithm.perfectref.PerfectRef;
@@ -67,5 +70,17 @@ public class QueryJoinTest {
 			assertEquals(expected, condensed(new QueryJoin(), lp, q));
 			assertTrue(expected.size() > 1);
 		}
+	}
+
+	@Test
+	public void appendedTreeHangsUnderTheNodeOfItsRoot() {
+		ClauseParser cp = new ClauseParser();
+		Clause q = cp.parseClause("Q(?x) <- A(?x)");
+		Tree t = new Tree(new TreeNode(q, new Substitution()));
+		t.getRoot().addChild(t, new TreeNode(cp.parseClause("Q(?x) <- B(?x)"), new Substitution()));
+		Tree u = new Tree(new TreeNode(q, new Substitution()));
+		u.getRoot().addChild(u, new TreeNode(cp.parseClause("Q(?x) <- C(?x)"), new Substitution()));
+		t.appendTree(u);
+		assertEquals(3, t.project(q, new HashSet<Atom>(), new Substitution()).getNodes().size());
 	}
 }
