@@ -199,10 +199,11 @@ public class FilePrecomputation extends Precomputation{
 		return matches;
 	}
 
-	public void print() {		
+	public void print() throws Exception {		
 		ArrayList<Clause> p;
 		for(int i = 0; i<clauses.size(); i++){
 			p = new ArrayList<Clause>();
+			readRewriting(i); // index i may never have been loaded or may have been evicted
 			p.addAll(qRewritingMap[i]);
 			Utils.printObjectArrayList(System.out, "REWRITINGS : " + clauses.get(i), p);
 			System.out.println("-----------------------------------------------");

@@ -64,6 +64,15 @@ public class QuDecTest {
 		return new MemoryPrecomputation(f.getPath());
 	}
 
+	static FilePrecomputation filePrecomputation(FCTheory lp, PartialEngine eng) throws Exception {
+		File dir = Files.createTempDirectory("precomputation").toFile();
+		FilePrecomputator pc = new FilePrecomputator(dir);
+		eng.setCleanDeadAuxClauses(false);
+		pc.computeMinimalRewriting(topQueries(lp), lp, eng);
+		pc.finish();
+		return new FilePrecomputation(dir);
+	}
+
 	@Test
 	public void meQuDecOverAMemoryPrecomputation() throws Exception {
 		FCTheory lp = elhi();
@@ -81,6 +90,7 @@ public class QuDecTest {
 		pc.computeCompleteRewriting(topQueries(lp), lp, new PerfectRef());
 		pc.finish();
 		FilePrecomputation prec = new FilePrecomputation(dir);
+		prec.print(); // loads the rewritings not yet read
 		for (String q : new String[] {"Q(?x, ?z) <- A(?x), A(?z)", "Q(?x) <- S(?x, ?y), A(?y)"}) {
 			Set<Clause> expected = QueryJoinTest.condensed(Requiem.createGreedyRequiem(), lp, q);
 			assertEquals(expected, rewrite(new REQuDecA(new PerfectRef(), Requiem.createGreedyRequiem()), lp, prec, q));
@@ -101,6 +111,9 @@ public class QuDecTest {
 				"Q(?x) <- D(?x), F(?x)");
 		assertEquals(EngineTest.set("Q(?x) <- D(?x), F(?x)", "Q(?x) <- A(?x), F(?x)", "Q(?x) <- C(?x), F(?x)",
 				"A(?x) <- R(?x, ?y), B(?y)", "A(?x) <- R(?x, ?y), E(?y)"), res);
+		// the same read back from a precomputation folder, auxiliary clauses included
+		assertEquals(res, rewrite(new MEQuDec(Requiem.createGreedyRequiem(), Requiem.createGreedyRequiem()), lp,
+				filePrecomputation(lp, Requiem.createNaiveRequiem()), "Q(?x) <- D(?x), F(?x)"));
 		// nothing stored: the engine alone
 		assertEquals(QueryJoinTest.condensed(Requiem.createGreedyRequiem(), lp, "Q(?x) <- D(?x)"),
 				rewrite(new MEQuDec(Requiem.createGreedyRequiem(), Requiem.createGreedyRequiem()), lp,
