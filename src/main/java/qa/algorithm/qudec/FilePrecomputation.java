@@ -150,6 +150,7 @@ public class FilePrecomputation extends Precomputation{
 		}
 		if(topAtom != null)
 			addAtom(topAtom,auxClauses);
+		pbf.close();
 	}
 	
 	private void readIndex(File dir) throws Exception{
