@@ -3,19 +3,26 @@ package qa.algorithm.rapid;
 import static org.junit.Assert.*;
 import static qa.algorithm.EngineTest.*;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
 
+import common.lp.Atom;
 import common.lp.Clause;
 import common.lp.ClauseParser;
+import common.lp.Substitution;
 import common.lp.Variable;
+import common.utils.SetUtils;
 import qa.algorithm.Engine;
 import qa.algorithm.PartialEngine;
 import qa.algorithm.rapid.dllite.DLRapid;
-import qa.algorithm.rapid.elhi.ETRapid;
+import qa.algorithm.rapid.elhi.*;
 import qa.algorithm.requiem.Requiem;
 import qa.lp.theory.FCTheory;
 
@@ -163,5 +170,53 @@ public class RapidTest {
 		// a leaf whose atoms a sibling repeats is condensed away
 		assertEquals(set("Q(?x) <- R(?x, ?y), B(?y)"),
 				rewrite(DLRapid.createFastUnfoldRapid(), new FCTheory(), "Q(?x) <- R(?x, ?y), R(?x, ?z), B(?y), B(?z)"));
+	}
+
+	@Test
+	public void removeExtraKeepsTheBindingsOfTheAtomMap() {
+		ORNode n = new ORNode("n");
+		Substitution s = new Substitution();
+		s.put(new Variable("x"), new Variable("y"));
+		Map<ORNode, ArrayList<AtomMapEntry>> atomMap = new HashMap<ORNode, ArrayList<AtomMapEntry>>();
+		atomMap.put(n, new ArrayList<AtomMapEntry>(Arrays.asList(new AtomMapEntry(0, s))));
+		Map<Integer, ArrayList<IntMapEntry>> intMap = new HashMap<Integer, ArrayList<IntMapEntry>>();
+		n.validate(atomMap, intMap, null, null, null);
+		n.removeExtra(Arrays.asList(new NodeCover(SetUtils.objectToSet(1), (Substitution) s.clone())), atomMap, intMap);
+		assertEquals(new Variable("y"), atomMap.get(n).get(0).subst.get(new Variable("x")));
+	}
+
+	/** The forward tree of c's body, each atom in a list of its own. */
+	static VariableNet net(Clause c, IndexEntryList[] lists, ArrayList<Point> index) {
+		ArrayList<NamedAtomList> aList = new ArrayList<NamedAtomList>();
+		ArrayList<Substitution> aSubst = new ArrayList<Substitution>();
+		for (int k = 0; k < lists.length; k++) {
+			lists[k] = new IndexEntryList();
+			lists[k].add(c.getBodyAtomAt(k));
+			index.add(new Point(k, 0));
+			aList.add(new NamedAtomList("a" + k, new ArrayList<Atom>(Arrays.asList(c.getBodyAtomAt(k)))));
+			aSubst.add(new Substitution());
+		}
+		return new VariableNet(aList, aSubst);
+	}
+
+	static void link(VariableNet net, String from, String to, int pairs) {
+		CNodeLink l = new CNodeLink(net.get(new Variable(to)));
+		for (int i = 0; i < pairs; i++)
+			l.addTPair(new TPair());
+		net.get(new Variable(from)).getLinks().add(l);
+		net.get(new Variable(to)).getIncoming().add(net.get(new Variable(from)));
+	}
+
+	@Test
+	public void condensationOfLinkedNodes() {
+		IndexEntryList[] lists = new IndexEntryList[4];
+		ArrayList<Point> index = new ArrayList<Point>();
+		VariableNet net = net(cp.parseClause("Q(?x) <- R(?x, ?n_1), R(?x, ?n_2), R(?n_2, ?n_3), S(?x, ?z)"), lists, index);
+		// n_3, below the target n_2, is reached from no node under n_1
+		link(net, "n_1", "n_2", 2);
+		assertEquals(SetUtils.objectToSet(net.get(new Variable("n_1")).getPath()), net.checkCondensation(index, lists)[0]);
+		// a root linked to another root
+		link(net, "x", "z", 1);
+		assertTrue(net.checkCondensation(index, lists)[0].contains(net.get(new Variable("x")).getPath()));
 	}
 }

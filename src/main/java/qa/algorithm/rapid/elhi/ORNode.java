@@ -85,7 +85,7 @@ public class ORNode implements Comparable<ORNode> {
 			
 			ArrayList<NodeCover> t = new ArrayList<NodeCover>();
 			for(AtomMapEntry entry : local)
-				t.add(new NodeCover(SetUtils.objectToSet(entry.id), entry.subst));
+				t.add(new NodeCover(SetUtils.objectToSet(entry.id), (Substitution) entry.subst.clone()));
 			sets.add(t);
 		}
 

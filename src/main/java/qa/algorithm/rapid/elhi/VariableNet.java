@@ -475,7 +475,7 @@ public class VariableNet {
 					if (to.isRoot()) {
 						eq = false;
 					}
-					if (!eq) {
+					if (eq) {
 						for (CNode nto : to.getNext()) {
 							boolean ok = false;
 							for (CNode nextin : nto.getIncoming()) {
@@ -522,10 +522,10 @@ public class VariableNet {
 		eqCovered.removeAll(leCovered);
 		Set<String> check = new HashSet<String>();
 		for (String s : leCovered) {
-			// Keeps the first two path segments, for example "1.2.3." becomes "1.2.". Any
-			// eqCovered path under that prefix is then moved to leCovered.
+			// Keeps the first two path segments, for example "1.2.3." becomes "1.2.", and a root's
+			// path "1." whole. Any eqCovered path under that prefix is then moved to leCovered.
 			String[] p = s.split("\\.");
-			check.add(new StringBuilder().append(p[0]).append(".").append(p[1]).append(".").toString());
+			check.add(p.length < 2 ? s : new StringBuilder().append(p[0]).append(".").append(p[1]).append(".").toString());
 		}
         Iterator<String> iter = eqCovered.iterator();
         while (iter.hasNext()) {
