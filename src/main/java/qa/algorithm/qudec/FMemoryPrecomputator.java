@@ -149,7 +149,7 @@ public class FMemoryPrecomputator {
 	}
 
 	protected void addPrecomputation(Clause query, ArrayList<Clause> rewritings) {
-		if (computedClauses.contains(query))
+		if (!computedClauses.add(query))
 			return;
 
 		out.println("@" + query);

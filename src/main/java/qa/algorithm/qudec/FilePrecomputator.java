@@ -254,7 +254,7 @@ public class FilePrecomputator
 
 	protected void addPrecomputation(Clause query, ArrayList<Clause> rewritings) throws FileNotFoundException
 	{
-		if (computedClauses.contains(query)) return;
+		if (!computedClauses.add(query)) return;
 		qout.println(query);
 		// Query_N.txt layout: "@query", the query-headed rewritings, "!ATOMS", the auxiliary head
 		// atoms met among this query's rewritings, and a blank line.
