@@ -73,12 +73,19 @@ public class CompareEngines {
 			  BufferedReader qbf = new BufferedReader(new FileReader(conf.path+ "/"+conf.ontology));
 			  String qline;
 			  ClauseParser cp = new ClauseParser();
-			  while ((qline=qbf.readLine())!=null) 
+			  try
 			  {
-				  // Comment lines and empty lines are skipped here, while loadQueries skips only
-				  // comment lines.
-				  if (qline.startsWith("%") || qline.length()==0) continue;
-				  lp.addClause(cp.parseClause(qline));
+				  while ((qline=qbf.readLine())!=null) 
+				  {
+					  // Comment lines and empty lines are skipped here, while loadQueries skips only
+					  // comment lines.
+					  if (qline.startsWith("%") || qline.length()==0) continue;
+					  lp.addClause(cp.parseClause(qline));
+				  }
+			  }
+			  finally
+			  {
+				  qbf.close();
 			  }
 			  
 			  queries =new ArrayList<Clause>();
@@ -267,22 +274,29 @@ public class CompareEngines {
 		ClauseParser cp = new ClauseParser();
 		BufferedReader qbf = new BufferedReader(new FileReader(queryFile));
 		
-		while ((qline=qbf.readLine())!=null) 
+		try
 		{
-			// Lines starting with "%" are skipped; every other line, blank ones included, becomes
-			// one query.
-			if (qline.startsWith("%")) continue;
-		
-			Clause c;
-			// query_type "sparql" parses each line as SPARQL; any other value uses the clause
-			// parser.
-			if (conf.query_type.equals("sparql")) 
-				c = RDFSource.SPARQL2CQ(qline);
-			else
-				c = cp.parseClause(qline);
-		    
-			queries.add(c);
-		}			
+			while ((qline=qbf.readLine())!=null) 
+			{
+				// Lines starting with "%" are skipped; every other line, blank ones included, becomes
+				// one query.
+				if (qline.startsWith("%")) continue;
+			
+				Clause c;
+				// query_type "sparql" parses each line as SPARQL; any other value uses the clause
+				// parser.
+				if (conf.query_type.equals("sparql")) 
+					c = RDFSource.SPARQL2CQ(qline);
+				else
+					c = cp.parseClause(qline);
+			    
+				queries.add(c);
+			}			
+		}
+		finally
+		{
+			qbf.close();
+		}
 	}
 
 	/**

@@ -102,7 +102,12 @@ public class Configuration {
 		if (printUsedOntologyToFile) {
 			OWLOntologyManager manager = OWLManager.createOWLOntologyManager();
 			// The "_elhi" suffix keeps the used-ontology file separate for each value of elhi.
-			manager.saveOntology(lt.getUsedOntology(manager), new FileOutputStream(new File("c:/tmp/"+ontology+"_used"+(elhi?"_elhi":"")+".owl")));
+			FileOutputStream fos = new FileOutputStream(new File("c:/tmp/"+ontology+"_used"+(elhi?"_elhi":"")+".owl"));
+			try {
+				manager.saveOntology(lt.getUsedOntology(manager), fos);
+			} finally {
+				fos.close();
+			}
 		}
 	}
 	

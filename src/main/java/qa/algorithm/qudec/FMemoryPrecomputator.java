@@ -98,10 +98,13 @@ public class FMemoryPrecomputator {
 		ArrayList<Clause> clauses = new ArrayList<Clause>();
 		String pline;
 		ClauseParser cp = new ClauseParser();
-		while ((pline = pbf.readLine()) != null)
-			if (!pline.startsWith("%") && pline.length() != 0)
-				clauses.add(cp.parseClause(pline));
-		pbf.close();
+		try {
+			while ((pline = pbf.readLine()) != null)
+				if (!pline.startsWith("%") && pline.length() != 0)
+					clauses.add(cp.parseClause(pline));
+		} finally {
+			pbf.close();
+		}
 		return clauses;
 	}
 

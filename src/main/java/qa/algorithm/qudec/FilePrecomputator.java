@@ -142,14 +142,20 @@ public class FilePrecomputator
 		ArrayList<Clause> clauses = new ArrayList<Clause>();
 		ClauseParser cp = new ClauseParser();
 		String pline;
-		while ((pline = pbf.readLine()) != null ) 
+		try
 		{
-			// Lines starting with % are comments. Blank lines are skipped, and every other line
-			// must parse as a single clause.
-			if (pline.startsWith("%") || pline.length() == 0) continue;
-			clauses.add(cp.parseClause(pline));
+			while ((pline = pbf.readLine()) != null ) 
+			{
+				// Lines starting with % are comments. Blank lines are skipped, and every other line
+				// must parse as a single clause.
+				if (pline.startsWith("%") || pline.length() == 0) continue;
+				clauses.add(cp.parseClause(pline));
+			}
 		}
-		pbf.close();
+		finally
+		{
+			pbf.close();
+		}
 
 		return clauses;
 	}
