@@ -87,12 +87,12 @@ public class DistanceQueryCollector extends QueryCollector {
        //compute the distance between the top (initial) and the current graph
        double dist = dst.distance(topQueryGraph, graph);
 
-       // This combines the previous stride's value with this query's distance only, not with
-       // earlier queries of the same stride.
+       // This combines the previous stride's value with the distances of all queries of this
+       // stride so far.
        if (dst.isIncreasing())
-    	   currentStrideMinValue = Math.max(previousStrideMinValue,dist);
+    	   currentStrideMinValue = Math.max(currentStrideMinValue,dist);
        else
-    	   currentStrideMinValue = Math.min(previousStrideMinValue,dist);
+    	   currentStrideMinValue = Math.min(currentStrideMinValue,dist);
        
        ddist.add(dist);
        
