@@ -292,7 +292,8 @@ public abstract class QuDec extends Engine {
 			Set<Variable> points = new HashSet<Variable>();
 			Set<Integer> covered = new HashSet<Integer>();
 			ArrayList<Integer> seed = new ArrayList<Integer>();
-			ArrayList<Match> matches = null;
+			// Stays empty if the look-up fails, so the engine rewrites the whole clause alone.
+			ArrayList<Match> matches = new ArrayList<Match>();
 
 			/* COMPUTING MATCHES** */
 			try {
