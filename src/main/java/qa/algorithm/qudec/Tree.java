@@ -57,28 +57,37 @@ public class Tree {
 
 	/**
 	 * Copies the subtree under q with atoms removed and subst applied, and q must be a node of
-	 * this tree. Children left with an empty body are dropped along with their subtrees.
+	 * this tree. Children left with an empty body are dropped along with their subtrees. Each node
+	 * is copied once, as the tree may hold cycles.
 	 */
 	public Tree project(Clause q, Set<Atom> atoms, Substitution subst) {
 		TreeNode startNode = nodeMap.get(q);
 		TreeNode newStartNode = new TreeNode(startNode.project(atoms, subst), subst);
 
 		Tree newTree = new Tree(newStartNode);
-		this.project(startNode, newTree, newStartNode, atoms, subst);
+		Set<TreeNode> visited = new HashSet<TreeNode>();
+		visited.add(startNode);
+		this.project(startNode, newTree, newStartNode, atoms, subst, visited);
 
 		return newTree;
 	}
 
-	private void project(TreeNode startNode, Tree newTree, TreeNode newStartNode, Set<Atom> atoms, Substitution subst) {
+	private void project(TreeNode startNode, Tree newTree, TreeNode newStartNode, Set<Atom> atoms, Substitution subst,
+			Set<TreeNode> visited) {
 
 		for (TreeNode childNode : startNode.getChildren()) {
 			Clause newClause = childNode.project(atoms, subst);
 			if (newClause.bodySize() > 0) {
+				// A node reached again only gets an edge to its copy.
+				if (!visited.add(childNode)) {
+					newStartNode.addChild(newTree, newTree.getNode(newClause));
+					continue;
+				}
 				TreeNode newChildNode = new TreeNode(newClause,
 						childNode.getSubstitution().compose(subst));
 				newStartNode.addChild(newTree, newChildNode);
 
-				project(childNode, newTree, newChildNode, atoms, subst);
+				project(childNode, newTree, newChildNode, atoms, subst, visited);
 			}
 		}
 	}

@@ -83,4 +83,14 @@ public class QueryJoinTest {
 		t.appendTree(u);
 		assertEquals(3, t.project(q, new HashSet<Atom>(), new Substitution()).getNodes().size());
 	}
+
+	@Test(timeout = 10000)
+	public void projectionOfATreeWithACycle() {
+		// R and S are inverse roles: the rewriting S(y, x) of R(x, y) leads back to the query
+		PerfectRef pr = new PerfectRef();
+		pr.setTheory(EngineTest.theory("S(?x, ?y) <- R(?y, ?x)", "R(?x, ?y) <- S(?y, ?x)"));
+		Clause q = new ClauseParser().parseClause("Q(?x) <- R(?x, ?y), A(?x)");
+		pr.computeRewritings(q);
+		assertEquals(2, pr.getRewritingTree().project(q, new HashSet<Atom>(q.getBody().subList(1, 2)), new Substitution()).getNodes().size());
+	}
 }
