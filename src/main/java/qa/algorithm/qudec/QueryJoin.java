@@ -203,17 +203,14 @@ public class QueryJoin extends Engine {
 
 	private class MergePair {
 		public Substitution subst;
-		public Set<Atom> atoms;
 
-		public MergePair(Substitution subst, Set<Atom> atoms) {
+		public MergePair(Substitution subst) {
 			this.subst = subst;
-			this.atoms = atoms;
 		}
 	}
 
 	/**
-	 * The unifiers of an atom of c1 with a different atom of c2, keeping the names of c2, with the
-	 * atom of c1 they merge away.
+	 * The unifiers of an atom of c1 with a different atom of c2, keeping the names of c2.
 	 */
 	private ArrayList<MergePair> mergeCQs(Clause c1, Clause c2) {
 		ArrayList<MergePair> res = new ArrayList<QueryJoin.MergePair>();
@@ -221,7 +218,7 @@ public class QueryJoin extends Engine {
 			for (Atom a2 : c2.getBody()) {
 				Substitution u = a1.equals(a2) ? null : Substitution.mgu(a2, a1);
 				if (u != null)
-					res.add(new MergePair(u, SetUtils.objectToSet(a1)));
+					res.add(new MergePair(u));
 			}
 		return res;
 	}
