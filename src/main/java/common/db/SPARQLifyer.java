@@ -4,7 +4,6 @@ import common.lp.Atom;
 import common.lp.Clause;
 import common.lp.Term;
 import common.lp.Tuple;
-import common.lp.Variable;
 
 import java.util.ArrayList;
 
@@ -37,7 +36,7 @@ public class SPARQLifyer implements Queryfyer
         {
             // Only head variables are selected. Head constants are dropped; an all-constant head
             // selects every variable with "*", so the query stays valid.
-            if (vc.isVariable()) selectParts.add(((Variable) vc).toString());
+            if (vc.isVariable()) selectParts.add(vc.toString());
             else if (vc.isConstant());
         }
         

@@ -34,8 +34,8 @@ import org.apache.derby.impl.sql.compile.ColumnReference;
 import org.apache.derby.impl.sql.compile.CursorNode;
 import org.apache.derby.impl.sql.compile.FromBaseTable;
 import org.apache.derby.impl.sql.compile.FromList;
+import org.apache.derby.impl.sql.compile.FromListAccess;
 import org.apache.derby.impl.sql.compile.IsNullNode;
-import org.apache.derby.impl.sql.compile.MyClass;
 import org.apache.derby.impl.sql.compile.NotNode;
 import org.apache.derby.impl.sql.compile.NumericConstantNode;
 import org.apache.derby.impl.sql.compile.QueryTreeNode;
@@ -259,10 +259,7 @@ public class SQLParser {
 			return id;
 		// Unqualified or alias-qualified names are retried with the table name recorded in
 		// varTableMap, e.g. "a" from table R becomes "R.a".
-		id = varIdMap.get(varTableMap.get(var) + "." + var);
-		if( id != null )
-			return id;
-		return null;
+		return varIdMap.get(varTableMap.get(var) + "." + var);
 	}
     /*
      * Parses a (syntax) tree node and collects head variables, tables and conditions. 
@@ -297,7 +294,7 @@ public class SQLParser {
             final FromList n = (FromList) node;
             FromBaseTable baseTable;
             for( int i = 0; i < n.size(); i++){
-                baseTable = (FromBaseTable) (Object) MyClass.getTables( n, i);
+                baseTable = (FromBaseTable) FromListAccess.getTable( n, i);
                 DBTableDescriptor tableDesc = schema.getTableByName(baseTable.getBaseTableName());
             	String tName = baseTable.getTableName().getFullTableName();
             	String alias = null;
@@ -347,16 +344,15 @@ public class SQLParser {
             final IsNullNode n = (IsNullNode) node; 
             // treated as equality with the constant NULL; Derby's parser reads IS NOT NULL as NOT
             // over IS NULL, so the negation makes it an inequality
-            ppp(EQUALS, vppp( n.getOperand()), "NULL", neg);
+            addComparison(EQUALS, operandString( n.getOperand()), "NULL", neg);
             
         }
         else if( node instanceof BinaryRelationalOperatorNode ){
             final BinaryRelationalOperatorNode n = (BinaryRelationalOperatorNode) node;
-            int comp = n.getOperator();
-            ppp(
-            	comp, 
-            	vppp( n.getLeftOperand()), 
-            	vppp( n.getRightOperand()),
+            addComparison(
+            	n.getOperator(), 
+            	operandString( n.getLeftOperand()), 
+            	operandString( n.getRightOperand()),
             	neg);
         }
         else {
@@ -370,7 +366,7 @@ public class SQLParser {
 	 * relational operators in comp. Any other code, including -1 from operator, records nothing. If
 	 * both sides are equal the set has one element.
 	 */
-	public void ppp(int op, String left, String right, boolean neg) throws Exception
+	public void addComparison(int op, String left, String right, boolean neg) throws Exception
 	{
 		int code = operator(op, neg);
 		
@@ -401,7 +397,7 @@ public class SQLParser {
 	 * character and SQL boolean constants are wrapped in single quotes. Null constants, unknown
 	 * columns and other node types yield null.
 	 */
-	public String vppp( ValueNode node) throws Exception 
+	public String operandString( ValueNode node) throws Exception 
 	{
 		if( node instanceof ColumnReference){
 			final ColumnReference n = (ColumnReference) node;

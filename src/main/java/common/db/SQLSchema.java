@@ -134,8 +134,8 @@ public class SQLSchema {
             }
             tablesRs.close();
         
-            // The map is filled only after every table is read, keyed by the name the metadata
-            // reported.
+            // The map is filled only after every table is read, keyed by the upper-cased table
+            // name.
             for( DBTableDescriptor table : tables){
                 map.put( table.getName(), table);
             }
@@ -151,16 +151,16 @@ public class SQLSchema {
     /**
      * Tests whether the schema contains a certain table attribute. The parameter must 
      * consist of a table name, a period (.) and an attribute name.
-     * @param tableName  name of an attribute (in the form Table.Attribute)
+     * @param name  name of an attribute (in the form Table.Attribute)
      * @return <b>true</b> if the schema contains the attribute, <b>false</b> otherwise
      */
-    public boolean hasTableAttribute( String tableName){
-    	// Splits at the first period: "R.a" gives table R and attribute a. The lookup is case
-    	// sensitive, unlike getTableByName.
-    	final int pos = tableName.indexOf( ".");
+    public boolean hasTableAttribute( String name){
+    	// Splits at the first period: "R.a" gives table R and attribute a. The table name is
+    	// looked up as given, unlike in getTableByName.
+    	final int pos = name.indexOf( ".");
     	if( pos < 0) return false;
-    	final String table = tableName.substring( 0, pos);
-    	final String attr = tableName.substring( pos + 1, tableName.length());
+    	final String table = name.substring( 0, pos);
+    	final String attr = name.substring( pos + 1, name.length());
 
     	final DBTableDescriptor tableRep = map.get( table);
     	if( tableRep == null) return false;
@@ -184,7 +184,7 @@ public class SQLSchema {
      * @return table representation
      */
     public DBTableDescriptor getTableByName( String name){
-    	// The argument is upper-cased, so only tables stored under an upper-case name are found.
+    	// The argument is upper-cased like the stored names, so the lookup ignores case.
     	return map.get( name.toUpperCase()); 
     }
     

@@ -97,28 +97,28 @@ public class SQLifyer implements Queryfiable, Queryfyer
 				// get aliases.
 				int s = query.indexOf("SELECT");
 				int f = query.indexOf("FROM");
-				int c, tmp;
+				int c, skip;
 				while (f != -1)
 				{
-					tmp = 0;
+					skip = 0;
 					if (((c = query.indexOf(",", s)) != -1) && (c <= f))
 					{
 						// Example: "SELECT a, b FROM t" becomes "SELECT a AS C0, b AS C1 FROM t".
 						query = query.substring(0,c) + " AS C0" + query.substring(c,f) + "AS C1 " + query.substring(f);
 						// FROM has moved 12 characters right, so restarting at f + 13 skips it.
-						tmp = 13;
+						skip = 13;
 					}
 					else
 					{
 						// Example: "SELECT a FROM t" becomes "SELECT a AS C0 FROM t". The FROM has
 						// moved 6 characters right, so restarting at f + 7 skips it.
 						query = query.substring(0,f) + "AS C0 " + query.substring(f);
-						tmp = 7;
+						skip = 7;
 					}
 					// Searching resumes past the inserted text so the same FROM is not rewritten
 					// again. Later SELECT…FROM pairs in the same string get the same treatment.
-					s = query.indexOf("SELECT", f + tmp);
-					f = query.indexOf("FROM", f + tmp);
+					s = query.indexOf("SELECT", f + skip);
+					f = query.indexOf("FROM", f + skip);
 				}
 
 				mappings.put(entity, query);
@@ -186,12 +186,12 @@ public class SQLifyer implements Queryfiable, Queryfyer
 			for (QueryResult q : dataSource.executeQuery(entry.getValue()))
 			{
 				String[] ans = q.getContents();
-				String[] r2 = new String[ans.length + 1];
+				String[] row = new String[ans.length + 1];
 
-				r2[0] = entity;
-				System.arraycopy(ans, 0, r2, 1, ans.length);
+				row[0] = entity;
+				System.arraycopy(ans, 0, row, 1, ans.length);
 
-				res.add(r2);
+				res.add(row);
 				s = Math.max(s, ans.length + 1);
 			}
 		}
@@ -287,12 +287,8 @@ public class SQLifyer implements Queryfiable, Queryfyer
 			}
 		}
 
-		Term vc;
-
-		for (Term c : clause.getHead().getArguments().getTerms())
+		for (Term vc : clause.getHead().getArguments().getTerms())
 		{
-			vc = c;
-
 			if (vc.isVariable())
 			{
 				selectParts.add(mappingVariables.get(((Variable) vc).getName()));

@@ -6,7 +6,7 @@ import common.db.SQLStatementParser;
  * Keeps no state and delegates to the static MySQLSelectQuery.parse.
  */
 public class MySQLStatementParser implements SQLStatementParser {
-	public boolean parse(String SQLStatement) {
-		return MySQLSelectQuery.parse(SQLStatement);
+	public boolean parse(String statement) {
+		return MySQLSelectQuery.parse(statement);
 	}
 }

@@ -56,8 +56,7 @@ public class SQLQuery extends Query {
 			String s = query.substring(fromPos + 4, wherePos).trim();
 			StringTokenizer st = new StringTokenizer(s, ",");
 			while (st.hasMoreTokens()) {
-				String attr = st.nextToken().trim();
-				tables.add(attr);
+				tables.add(st.nextToken().trim());
 			}
 		}
 	}

@@ -1,10 +1,10 @@
 package org.apache.derby.impl.sql.compile;
 
-public class MyClass {
+public class FromListAccess {
 	/**
 	 * Exposes element i of a FromList as a QueryTreeNode.
 	 */
-	public static QueryTreeNode getTables(FromList fl, int i) {
+	public static QueryTreeNode getTable(FromList fl, int i) {
 		return fl.elementAt(i);
 	}
 }
