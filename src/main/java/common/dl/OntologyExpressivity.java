@@ -399,14 +399,14 @@ public class OntologyExpressivity {
 					} else if (axiom instanceof OWLNegativeObjectPropertyAssertionAxiom) {
 						// An anonymous property expression here sets the general flag; a named
 						// property sets the atomic one.
-						if (((OWLObjectPropertyExpression) ((OWLNegativeObjectPropertyAssertionAxiom) axiom)
-								.getProperty()).isAnonymous()) {
+						if (((OWLNegativeObjectPropertyAssertionAxiom) axiom)
+								.getProperty().isAnonymous()) {
 							hasNegativeRoleAssertions = true;
 						} else {
 							hasNegativeAtomicRoleAssertions = true;
 						}
 					} else if (axiom instanceof OWLObjectPropertyAssertionAxiom) {
-						if (((OWLObjectPropertyExpression) ((OWLObjectPropertyAssertionAxiom) axiom).getProperty())
+						if (((OWLObjectPropertyAssertionAxiom) axiom).getProperty()
 								.isAnonymous()) {
 							hasRoleAssertions = true;
 						} else {
@@ -521,7 +521,7 @@ public class OntologyExpressivity {
 						hasAtomicConceptInclusion = true;
 						handleOWLPropertyRange(((OWLObjectPropertyRangeAxiom) axiom).getRange());
 					} else if (axiom instanceof OWLSubObjectPropertyOfAxiom) {
-						if (((OWLObjectPropertyExpression) ((OWLSubObjectPropertyOfAxiom) axiom).getSubProperty())
+						if (((OWLSubObjectPropertyOfAxiom) axiom).getSubProperty()
 								.isAnonymous()) {
 							hasRoleInclusion = true;
 						} else {
@@ -532,7 +532,7 @@ public class OntologyExpressivity {
 					if (axiom instanceof OWLSubDataPropertyOfAxiom) {
 						hasDataTypeRoleInclusion = true;
 					} else if (axiom instanceof OWLSubObjectPropertyOfAxiom) {
-						if (((OWLObjectPropertyExpression) ((OWLSubObjectPropertyOfAxiom) axiom).getSubProperty())
+						if (((OWLSubObjectPropertyOfAxiom) axiom).getSubProperty()
 								.isAnonymous()) {
 							hasRoleInclusion = true;
 						} else {
@@ -721,7 +721,7 @@ public class OntologyExpressivity {
 						} else if (desc instanceof OWLObjectSomeValuesFrom) {
 							// An existential with filler owl:Thing is limited. Any other filler is
 							// full existential, which is what makes the base "EL" or adds "E".
-							if (((OWLClassExpression) ((OWLObjectSomeValuesFrom) desc).getFiller()).isOWLThing()) {
+							if (((OWLObjectSomeValuesFrom) desc).getFiller().isOWLThing()) {
 								hasLimitedExistentialQuantification = true;
 							} else {
 								hasExistentialQuantification = true;
@@ -754,7 +754,7 @@ public class OntologyExpressivity {
 	private boolean isDLLiteExistsClass(OWLClassExpression descr) {
 		if (descr instanceof OWLObjectSomeValuesFrom) {
 			OWLObjectSomeValuesFrom t = (OWLObjectSomeValuesFrom) descr;
-			if (!((OWLClassExpression) t.getFiller()).isOWLThing()) {
+			if (!t.getFiller().isOWLThing()) {
 				return false;
 			} else if (isDLLiteRRole(t.getProperty())) {
 				return true;
@@ -805,7 +805,7 @@ public class OntologyExpressivity {
 			return DLLiteLattice.ALL;
 		if (descr instanceof OWLObjectSomeValuesFrom) {
 			OWLObjectSomeValuesFrom t = (OWLObjectSomeValuesFrom) descr;
-			if (!isDLLiteAClass((OWLClassExpression) t.getFiller()))
+			if (!isDLLiteAClass(t.getFiller()))
 				return DLLiteLattice.NONE;
 			if (isDLLiteRRole(t.getProperty())) {
 				return DLLiteLattice.R;
@@ -836,10 +836,8 @@ public class OntologyExpressivity {
 	private DLLiteLattice isDLLiteAxiom(OWLAxiom axiom) {
 		if (axiom instanceof OWLSubClassOfAxiom) {
 			OWLSubClassOfAxiom t = (OWLSubClassOfAxiom) axiom;
-			DLLiteLattice sup = DLLiteLattice.NONE;
-			DLLiteLattice sub = DLLiteLattice.NONE;
-			sup = isDLLiteCClass(t.getSuperClass());
-			sub = isDLLiteBClass(t.getSubClass());
+			DLLiteLattice sup = isDLLiteCClass(t.getSuperClass());
+			DLLiteLattice sub = isDLLiteBClass(t.getSubClass());
 			if (sup.equals(DLLiteLattice.NONE))
 				return DLLiteLattice.NONE;
 			// Both sides must be non-NONE for the meet to be returned directly. A union on the

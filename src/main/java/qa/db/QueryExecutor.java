@@ -29,7 +29,7 @@ public class QueryExecutor extends Thread {
 	private long totalTime;
 	private ArrayList<QueryDetails> list; 
 	private ArrayList<QueryResult> results; 
-	private Set<QueryResult> tmp;
+	private Set<QueryResult> seenResults;
 	private DataSource dbs;
 	
 	public QueryExecutor(DataSource dbs) {
@@ -40,7 +40,7 @@ public class QueryExecutor extends Thread {
 		list = new ArrayList<QueryDetails>();
 		results = new ArrayList<QueryResult>();
 		totalTime = 0;
-		tmp = new HashSet<QueryResult>();
+		seenResults = new HashSet<QueryResult>();
 
 	}
 	
@@ -62,7 +62,7 @@ public class QueryExecutor extends Thread {
 		list = new ArrayList<QueryDetails>();
 		results = new ArrayList<QueryResult>();
 		totalTime = 0;
-		tmp = new HashSet<QueryResult>();
+		seenResults = new HashSet<QueryResult>();
 	}
 	
 	
@@ -100,18 +100,18 @@ public class QueryExecutor extends Thread {
 		// No query text for this clause: nothing recorded, no time counted.
 		if (q == null) return;
 		ArrayList<QueryResult> res = dbs.executeQuery(q);
-		int kt = 0; int ka = 0;
+		int totalResults = 0; int newResults = 0;
 		for (QueryResult r: res){
-			kt++;
-			// tmp removes duplicates across all queries: rows A,B then A,C give kt=2, ka=1 for the
-			// second query.
-			if (tmp.add(r)){
+			totalResults++;
+			// seenResults removes duplicates across all queries: rows A,B then A,C give
+			// totalResults=2, newResults=1 for the second query.
+			if (seenResults.add(r)){
 				results.add(r);
-				ka++;
+				newResults++;
 			}
 		}
 		
-		list.add(new QueryDetails(startTime, Timer.getTimeFromStart(), kt, ka));
+		list.add(new QueryDetails(startTime, Timer.getTimeFromStart(), totalResults, newResults));
 		totalTime += System.currentTimeMillis() - sTime;
 
 	}

@@ -82,10 +82,10 @@ public class ClauseGraph {
     				if (!unboundTerms.contains(t.getTerm(0)) && unboundTerms.contains(t.getTerm(1))) { //exists binding
     					// The role's predicate becomes a label of the bound term, like a concept
     					// atom.
-    					Set<Predicate> set = (Set<Predicate>) termLabels.get(t.getTerm(0));
+    					Set<Predicate> set = termLabels.get(t.getTerm(0));
     					set.add(atom.getPredicate());
     				} else { if (unboundTerms.contains(t.getTerm(0)) && !unboundTerms.contains(t.getTerm(1))) { //exists binding
-    				Set<Predicate> set = (Set<Predicate>) termLabels.get(t.getTerm(1));
+    				Set<Predicate> set = termLabels.get(t.getTerm(1));
 					set.add(atom.getPredicate());
     			} }
     			}
