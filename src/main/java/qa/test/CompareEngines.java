@@ -165,9 +165,9 @@ public class CompareEngines {
 				  
 			      if (engine[i] instanceof QuDec)
 			      { 
-			    	   QuDec or = (QuDec)engine[i];
+			    	   QuDec qudec = (QuDec)engine[i];
 			    	   // Only QuDec reports a match-size value; other engines record 0.0.
-			    	   st.finishIteration(res.getAllComputedRewritings().size(), res.getFilteredRewritings().size(),or.imatchesSize / or.imatches);
+			    	   st.finishIteration(res.getAllComputedRewritings().size(), res.getFilteredRewritings().size(),qudec.imatchesSize / qudec.imatches);
 			      }
 			      else
 			    	   st.finishIteration(res.getAllComputedRewritings().size(), res.getFilteredRewritings().size(),0.0);

@@ -309,6 +309,6 @@ public class PerfectRef extends FullEngine {
 
 	@Override
 	public ArrayList<Clause> getAllRewritings(Clause q) {
-		return (computeRewritings(q, false)).getAllComputedRewritings();
+		return computeRewritings(q, false).getAllComputedRewritings();
 	}
 }

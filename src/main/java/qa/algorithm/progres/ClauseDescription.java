@@ -79,27 +79,27 @@ public class ClauseDescription implements ClauseWrapper {
 			Atom atom = c.getBodyAtomAt(i);
 			Tuple t = atom.getArguments();
 			// -1 marks an atom with no group, e.g. a concept over a functional term.
-			int tmp = -1;
+			int group = -1;
 			if (atom.isConcept()) {
 				if (!t.getTerm(0).isFunctionalTerm())
-					tmp = clauseGraph.getId(t.getTerm(0));
+					group = clauseGraph.getId(t.getTerm(0));
 			}
 			else if (atom.isRole()) {
 				// A role with an unbound first term is grouped by its second term, and the
 				// reverse; otherwise by the edge of both terms.
 				if (unboundVars.contains(t.getTerm(0))) {  
 					if (!t.getTerm(1).isFunctionalTerm()) {
-						tmp = clauseGraph.getId(t.getTerm(1));
+						group = clauseGraph.getId(t.getTerm(1));
 					}
 				}	
 				else if (unboundVars.contains(t.getTerm(1))) {				
 					if (!t.getTerm(0).isFunctionalTerm())
-						tmp = clauseGraph.getId(t.getTerm(0));
+						group = clauseGraph.getId(t.getTerm(0));
 				}
 				else if (!t.getTerm(0).isFunctionalTerm() && !t.getTerm(1).isFunctionalTerm())
-					tmp = clauseGraph.getId(new TermEdge(t.getTerm(0), t.getTerm(1)));
+					group = clauseGraph.getId(new TermEdge(t.getTerm(0), t.getTerm(1)));
 			}
-			atomGroups.add(tmp);
+			atomGroups.add(group);
 		}
 		
 		// the sink node pattern is computed lazily

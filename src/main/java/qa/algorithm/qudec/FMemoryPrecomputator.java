@@ -22,7 +22,6 @@ import java.util.Set;
 import org.semanticweb.owlapi.model.OWLClass;
 import org.semanticweb.owlapi.model.OWLObjectProperty;
 
-import qa.algorithm.Engine;
 import qa.algorithm.PartialEngine;
 import qa.algorithm.rapid.dllite.DLRapid;
 import qa.algorithm.rapid.elhi.ETRapid;
@@ -262,11 +261,10 @@ public class FMemoryPrecomputator {
 			pc.computeMinimalRewriting(topClauses, ontologyFile, shortt,
 					DLRapid.createFastUnfoldRapid(), elhi);
 		else {
-			Engine eng = ETRapid.createUnfoldRapid();
+			PartialEngine eng = ETRapid.createUnfoldRapid();
 			eng.setCleanDeadAuxClauses(false);
-			// The cast throws ClassCastException unless the engine also implements PartialEngine.
 			pc.computeMinimalRewriting(topClauses, ontologyFile, shortt,
-					(PartialEngine) eng, elhi);
+					eng, elhi);
 		}
 		pc.finish();
 	}
@@ -322,10 +320,10 @@ public class FMemoryPrecomputator {
 			pc.computeMinimalRewriting(topClauses, fc,
 					DLRapid.createFastUnfoldRapid());
 		else {
-			Engine eng = Requiem.createNaiveRequiem();
+			PartialEngine eng = Requiem.createNaiveRequiem();
 			eng.setCleanDeadAuxClauses(false);
 			pc.computeMinimalRewriting(topClauses, fc,
-					(PartialEngine) eng);
+					eng);
 		}
 		pc.finish();
 	}

@@ -185,12 +185,12 @@ public class FilePrecomputation extends Precomputation{
 		for(int i : indices){
 			Clause qbClause = clauses.get(i);
 			for(Clause.RelevantInfo info : qbClause.relevantSubstitutionsTo(clause)){					
-				Clause relevantS2 = qbClause.apply(info.subst);
+				Clause matchedQuery = qbClause.apply(info.subst);
 				// The head is added so that jVars holds the variables the matched part shares with
 				// the rest of the clause, head included.
-				Set<Atom> diffAtoms = SetUtils.difference(clause.getBody(),relevantS2.getBody());
+				Set<Atom> diffAtoms = SetUtils.difference(clause.getBody(),matchedQuery.getBody());
 				diffAtoms.add(clause.getHead());
-				Set<Variable> jVars = SetUtils.intersection(AtomArray.getVariables(diffAtoms), relevantS2.getVariables());					
+				Set<Variable> jVars = SetUtils.intersection(AtomArray.getVariables(diffAtoms), matchedQuery.getVariables());					
 				// Must run before qRewritingMap[i] is read, since index i may never have been
 				// loaded or may have been evicted.
 				readRewriting(i);						

@@ -25,7 +25,6 @@ import java.util.Set;
 import org.semanticweb.owlapi.model.OWLClass;
 import org.semanticweb.owlapi.model.OWLObjectProperty;
 
-import qa.algorithm.Engine;
 import qa.algorithm.FullEngine;
 import qa.algorithm.PartialEngine;
 import qa.algorithm.rapid.dllite.DLRapid;
@@ -271,8 +270,7 @@ public class FilePrecomputator
 		Set<Atom> auxAtoms = new HashSet<Atom>();
 		for (int i = 0; i < rewritings.size(); ++i)
 		{
-			Clause c = rewritings.get(i);
-			c = normalize(query, c);
+			Clause c = normalize(query, rewritings.get(i));
 			
 			Atom head = c.getHead();
 			if (head.getPredicate().isQueryPredicate())
@@ -398,9 +396,9 @@ public class FilePrecomputator
 		if (!elhi)
 			pc.computeMinimalRewriting(topClauses, ontologyFile, shortt, DLRapid.createFastUnfoldRapid(), elhi);
 		else {
-			Engine eng = ETRapid.createUnfoldRapid();
+			PartialEngine eng = ETRapid.createUnfoldRapid();
 			eng.setCleanDeadAuxClauses(false);
-			pc.computeMinimalRewriting(topClauses, ontologyFile, shortt, (PartialEngine) eng, elhi);
+			pc.computeMinimalRewriting(topClauses, ontologyFile, shortt, eng, elhi);
 		}
 		pc.finish();
 	}
@@ -450,9 +448,9 @@ public class FilePrecomputator
 			pc.computeMinimalRewriting(topClauses, fc, DLRapid.createFastUnfoldRapid());
 		else
 		{
-			Engine eng = Requiem.createNaiveRequiem();
+			PartialEngine eng = Requiem.createNaiveRequiem();
 			eng.setCleanDeadAuxClauses(false);
-			pc.computeMinimalRewriting(topClauses, fc, (PartialEngine) eng);
+			pc.computeMinimalRewriting(topClauses, fc, eng);
 		}
 		pc.finish();
 	}
@@ -495,9 +493,9 @@ public class FilePrecomputator
 		if (!elhi)
 			pc.computeMinimalRewriting(qtb_clauses, ontologyFile, shortt, DLRapid.createFastUnfoldRapid(), elhi);
 		else {
-			Engine eng = Requiem.createNaiveRequiem();
+			PartialEngine eng = Requiem.createNaiveRequiem();
 			eng.setCleanDeadAuxClauses(false);
-			pc.computeMinimalRewriting(qtb_clauses, ontologyFile, shortt, (PartialEngine) eng, elhi);
+			pc.computeMinimalRewriting(qtb_clauses, ontologyFile, shortt, eng, elhi);
 		}
 		pc.finish();
 	}
@@ -538,9 +536,9 @@ public class FilePrecomputator
 			pc.computeMinimalRewriting(qtb_clauses, fc, DLRapid.createFastUnfoldRapid());
 		else
 		{
-			Engine eng = Requiem.createNaiveRequiem();
+			PartialEngine eng = Requiem.createNaiveRequiem();
 			eng.setCleanDeadAuxClauses(false);
-			pc.computeMinimalRewriting(qtb_clauses, fc, (PartialEngine) eng);
+			pc.computeMinimalRewriting(qtb_clauses, fc, eng);
 		}
 		pc.finish();
 	}

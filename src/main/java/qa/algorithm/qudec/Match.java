@@ -88,6 +88,6 @@ public class Match
 		return this.info + " // "  + this.qClauses.size()  + " // " + this.clause + " // " + this.jVars;
 	}
 
-	public static Match.MatchComparator mc = new Match.MatchComparator();
+	public static MatchComparator mc = new MatchComparator();
 	
 }

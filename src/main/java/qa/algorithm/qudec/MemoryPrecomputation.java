@@ -89,10 +89,10 @@ public class MemoryPrecomputation extends Precomputation {
 		ArrayList<Match> matches = new ArrayList<Match>();
 		for (int i : indices)
 			for (Clause.RelevantInfo info : clauses.get(i).relevantSubstitutionsTo(clause)) {
-				Clause s2 = clauses.get(i).apply(info.subst);
-				Set<Atom> diff = SetUtils.difference(clause.getBody(), s2.getBody());
+				Clause matchedQuery = clauses.get(i).apply(info.subst);
+				Set<Atom> diff = SetUtils.difference(clause.getBody(), matchedQuery.getBody());
 				diff.add(clause.getHead());
-				Set<Variable> jVars = SetUtils.intersection(AtomArray.getVariables(diff), s2.getVariables());
+				Set<Variable> jVars = SetUtils.intersection(AtomArray.getVariables(diff), matchedQuery.getVariables());
 				matches.add(new Match(info, clauses.get(i), jVars, rewritings.get(i), auxAtoms.get(i)));
 			}
 		return matches;

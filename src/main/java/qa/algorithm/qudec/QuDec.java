@@ -277,8 +277,8 @@ public abstract class QuDec extends Engine {
 
 		// Containment filtering
 		Set<Clause> computed = new HashSet<>();
-		// Heads of auxiliary clauses already collected. New heads go through tmp, so every clause
-		// with a new head from one rewriting is kept before the head is blocked.
+		// Heads of auxiliary clauses already collected. New heads go through newHeads, so every
+		// clause with a new head from one rewriting is kept before the head is blocked.
 		Set<Atom> dUsedPredicates = new HashSet<>();
 
 		int k = 0;
@@ -307,7 +307,7 @@ public abstract class QuDec extends Engine {
 
 			/* EXECUTE EXACT-COVER REWRITING **** */
 			ArrayList<Clause> qUnf = new ArrayList<Clause>();
-			Set<Atom> tmp = new HashSet<Atom>();
+			Set<Atom> newHeads = new HashSet<Atom>();
 			ComputedRewriting exres = ue.computeRewritings(uncoveredClause, true);
 			ArrayList<Clause> ures = exres.getFilteredRewritings();
 			scTime += exres.getStatistics().qcheckTime;
@@ -320,23 +320,23 @@ public abstract class QuDec extends Engine {
 					qUnf.add(c);
 				else if (!dUsedPredicates.contains(head)) {
 					dClauses.add(c);
-					tmp.add(head);
+					newHeads.add(head);
 				}
 			}
-			dUsedPredicates.addAll(tmp);
+			dUsedPredicates.addAll(newHeads);
 
 			/* STATISTICS */
-			double tmpSize = 0;
+			double coveredShare = 0;
 			for (Match m : matches) {
 				// Average fraction of the body covered per match. For example, matches of sizes 1
 				// and 2 on a 4-atom body give (0.25 + 0.5) / 2 = 0.375.
-				tmpSize += ((double) m.clause.bodySize()) / currentClause.bodySize();
+				coveredShare += ((double) m.clause.bodySize()) / currentClause.bodySize();
 				for ( Atom c : m.dAtoms )
 					dAtoms.add(c);
 			}
 			
 			if ( matches.size() > 0 )
-				imatchesSize += tmpSize / matches.size();
+				imatchesSize += coveredShare / matches.size();
 			
 			imatches++;
 			/* **** */
@@ -373,7 +373,7 @@ public abstract class QuDec extends Engine {
 					Set<Atom> newBody = new HashSet<Atom>();
 					newBody.addAll(mc.getBody());
 
-					boolean flag = true; // true while all matches are usable
+					boolean usable = true; // true while all matches are usable
 
 					for (int i = 0; i < r.length; i++) {
 
@@ -385,11 +385,11 @@ public abstract class QuDec extends Engine {
 						Clause smatch = imatch.apply(subst);
 						Clause subMatch = isubMatch.apply(subst);
 
-						// check if subMatch.vars include match.jvvars
+						// check if subMatch.vars include match.jVars
 						// (necessary to have matching at least on
 						// join-variables)
 						if (!includeCondition(subMatch.getVariables(), match.jVars)) {
-							flag = false;
+							usable = false;
 							break;
 						}
 
@@ -413,7 +413,7 @@ public abstract class QuDec extends Engine {
 						newBody.addAll(renameUnbound(isubMatch.getBody(), isubMatch.getUnboundVariables(), allVars, uc));
 					}
 
-					if (!flag)
+					if (!usable)
 						continue;
 
 					// subst is applied only after assembly, so bindings found for later matches

@@ -213,7 +213,7 @@ public class QueryJoin extends Engine {
 	 * The unifiers of an atom of c1 with a different atom of c2, keeping the names of c2.
 	 */
 	private ArrayList<MergePair> mergeCQs(Clause c1, Clause c2) {
-		ArrayList<MergePair> res = new ArrayList<QueryJoin.MergePair>();
+		ArrayList<MergePair> res = new ArrayList<MergePair>();
 		for (Atom a1 : c1.getBody())
 			for (Atom a2 : c2.getBody()) {
 				Substitution u = a1.equals(a2) ? null : Substitution.mgu(a2, a1);

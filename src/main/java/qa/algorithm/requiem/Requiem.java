@@ -117,8 +117,7 @@ public class Requiem extends PartialEngine implements ResolveEngine, SaturationE
 		for (Predicate p: IDBPredicates){
 			if (!p.isQueryPredicate())
 				if (isUnfoldable(p, result)){
-					// 1 equals GREEDY, so these passes use the subsumption check.
-					result = saturate(result, new SelectionFunctionUnfoldGreedy(p), 1);
+					result = saturate(result, new SelectionFunctionUnfoldGreedy(p), GREEDY);
 				}
 		}
 		return result;
@@ -180,7 +179,7 @@ public class Requiem extends PartialEngine implements ResolveEngine, SaturationE
 		unprocessedClauses.addAll(clauses);
 		ArrayList<String> canonicalClauses = new ArrayList<String>();
 		ArrayList<Clause> workedOffClauses = new ArrayList<Clause>();
-		ArrayList<ClauseAtomSelector> workedOffClausesSelectorMap = new ArrayList<ClauseAtomSelector>();
+		ArrayList<ClauseAtomSelector> workedOffSelectors = new ArrayList<ClauseAtomSelector>();
 		
 		// Given-clause loop: each clause is worked off once and resolved against all worked-off
 		// clauses, itself included.
@@ -190,19 +189,19 @@ public class Requiem extends PartialEngine implements ResolveEngine, SaturationE
 				ClauseAtomSelector currentAtomSelector = sf.selectAtoms(c);
 				// These two lists stay index-aligned; generateResolvents reads both.
 				workedOffClauses.add(c);
-				workedOffClausesSelectorMap.add(currentAtomSelector);
+				workedOffSelectors.add(currentAtomSelector);
 				canonicalClauses.add(c.getCanonical());
 				ArrayList<Clause> results = c.generateResolvents(currentAtomSelector, workedOffClauses
-						, workedOffClausesSelectorMap, c.getVariables());
+						, workedOffSelectors, c.getVariables());
 				for (Clause resolvent : results) {
 					if (!resolvent.isTautology())
 						if (!canonicalClauses.contains(resolvent.getCanonical())) {
-							boolean ok2;
+							boolean keep;
 							if (mode==GREEDY)
-								ok2 = !resolvent.isRedundant(unprocessedClauses, true) && !resolvent.isRedundant(workedOffClauses, true);
+								keep = !resolvent.isRedundant(unprocessedClauses, true) && !resolvent.isRedundant(workedOffClauses, true);
 							else
-								ok2 = !(resolvent.isEQRedundant(unprocessedClauses)) && !(resolvent.isEQRedundant(workedOffClauses));
-							if (ok2) {
+								keep = !(resolvent.isEQRedundant(unprocessedClauses)) && !(resolvent.isEQRedundant(workedOffClauses));
+							if (keep) {
 								unprocessedClauses.add(resolvent);
 								canonicalClauses.add(resolvent.getCanonical());
 							} 
