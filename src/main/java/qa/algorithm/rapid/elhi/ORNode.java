@@ -89,7 +89,7 @@ public class ORNode implements Comparable<ORNode> {
 			sets.add(t);
 		}
 
-		//validate bottom-up ： process deeper children first, and then upper
+		//validate bottom-up : process deeper children first, and then upper
 		if(children != null) {		
 			int i = 0;
 			while(i < children.size()) {
@@ -180,27 +180,27 @@ public class ORNode implements Comparable<ORNode> {
 					int c = cnc.id.iterator().next();
 					Substitution ss = cnc.subst;
 					//remove cnc from intMap
-					ArrayList<IntMapEntry> aset = intMap.get(c);
-					Iterator<IntMapEntry> iiter = aset.iterator();
+					ArrayList<IntMapEntry> intEntries = intMap.get(c);
+					Iterator<IntMapEntry> iiter = intEntries.iterator();
 					while(iiter.hasNext()) {
 						IntMapEntry ime = iiter.next();
 						if(ime.node.equals(this) && ime.subst.equals(ss)) {
 							iiter.remove();
 						}
 					}
-					if(aset.isEmpty())
+					if(intEntries.isEmpty())
 						intMap.remove(c);
 					
 					//remove cnc from atomMap
-					ArrayList<AtomMapEntry> iset = atomMap.get(this);
-					Iterator<AtomMapEntry> aiter = iset.iterator();
+					ArrayList<AtomMapEntry> atomEntries = atomMap.get(this);
+					Iterator<AtomMapEntry> aiter = atomEntries.iterator();
 					while(aiter.hasNext()) {
-						AtomMapEntry ime = aiter.next();
-						if(ime.id == c && ime.subst.equals(ss)) {
+						AtomMapEntry ame = aiter.next();
+						if(ame.id == c && ame.subst.equals(ss)) {
 							aiter.remove();
 						}
 					}
-					if(iset.isEmpty())
+					if(atomEntries.isEmpty())
 						atomMap.remove(this);
 					break;
 				}
@@ -258,27 +258,27 @@ public class ORNode implements Comparable<ORNode> {
 					int c = cnc.id.iterator().next();
 					Substitution ss = cnc.subst;
 					//remove cnc from intMap
-					ArrayList<IntMapEntry> aset = intMap.get(c);
-					Iterator<IntMapEntry> iiter = aset.iterator();
+					ArrayList<IntMapEntry> intEntries = intMap.get(c);
+					Iterator<IntMapEntry> iiter = intEntries.iterator();
 					while(iiter.hasNext()) {
 						IntMapEntry ime = iiter.next();
 						if(ime.node.equals(this) && ime.subst.equals(ss)) {
 							iiter.remove();
 						}
 					}
-					if(aset.isEmpty())
+					if(intEntries.isEmpty())
 						intMap.remove(c);
 					
 					//remove cnc from atomMap
-					ArrayList<AtomMapEntry> iset = atomMap.get(this);
-					Iterator<AtomMapEntry> aiter = iset.iterator();
+					ArrayList<AtomMapEntry> atomEntries = atomMap.get(this);
+					Iterator<AtomMapEntry> aiter = atomEntries.iterator();
 					while(aiter.hasNext()) {
-						AtomMapEntry ime = aiter.next();
-						if(ime.id == c && ime.subst.equals(ss)) {
+						AtomMapEntry ame = aiter.next();
+						if(ame.id == c && ame.subst.equals(ss)) {
 							aiter.remove();
 						}
 					}
-					if(iset.isEmpty())
+					if(atomEntries.isEmpty())
 						atomMap.remove(this);
 					break;
 				}

@@ -45,24 +45,24 @@ public class VariableNet {
 		for (int k=0; k<size; k++) {
 			NamedAtomList nal = aList.get(k);
 			// split the substituted variables into core and non-core ones
-            Set<Variable> var1Set = new HashSet<Variable>();
-            Set<Variable> var2Set = new HashSet<Variable>();            
+            Set<Variable> coreVars = new HashSet<Variable>();
+            Set<Variable> nonCoreVars = new HashSet<Variable>();            
 			for (Variable v : nal.getVariables()) {
 				// Variables that the substitution maps to a non-variable term get no node.
 				Term t = v.apply(aSubst.get(k));
 				if (t instanceof Variable) {
 					Variable vv = (Variable)t;
 					if (Rapid.isCoreVariable(vv)) {
-						var1Set.add(vv);
+						coreVars.add(vv);
 					} else {
-						var2Set.add(vv);
+						nonCoreVars.add(vv);
 					}
 				}
 			}			
 			// Core variables become depth-0 roots, and every core variable of one atom list is
 			// connected to all the others.
-			if (var1Set.size()>0) {
-				for (Variable v : var1Set) {
+			if (coreVars.size()>0) {
+				for (Variable v : coreVars) {
 					CNode cn = map.get(v);
 					if (cn==null) {
 						cn = new CNode(v, 0);						
@@ -70,16 +70,16 @@ public class VariableNet {
 					}
 					roots.add(cn);
 				}
-				// var1Set nodes are fully connected, add their links
-				for (Variable v : var1Set) {
-					map.get(v).addConnections(var1Set, this);
+				// coreVars nodes are fully connected, add their links
+				for (Variable v : coreVars) {
+					map.get(v).addConnections(coreVars, this);
 				}
-				if (var2Set.size()>0) {
+				if (nonCoreVars.size()>0) {
 					// Non-core variables hang below whichever core variable the set iterates
 					// first, at that node's depth+1. A node that already exists keeps its depth.
-					Variable v = var1Set.iterator().next();
+					Variable v = coreVars.iterator().next();
 					CNode c1 = map.get(v);
-					for (Variable v2 : var2Set) {
+					for (Variable v2 : nonCoreVars) {
 						CNode cn = map.get(v2);
 						if (cn==null) {
 							cn = new CNode(v2, c1.getDepth()+1);
@@ -91,9 +91,9 @@ public class VariableNet {
 			} else {
 				// With no core variable, some variable of this list must already be mapped, so an
 				// earlier list must introduce it. Otherwise next() throws NoSuchElementException.
-				Variable v1 = SetUtils.intersection(map.keySet(),var2Set).iterator().next();
+				Variable v1 = SetUtils.intersection(map.keySet(),nonCoreVars).iterator().next();
 				CNode c1 = map.get(v1);
-				for (Variable v2 : var2Set) {
+				for (Variable v2 : nonCoreVars) {
 					if (v1.equals(v2)) {
 						continue;
 					}
@@ -110,11 +110,11 @@ public class VariableNet {
 		// and its third next node gets "1.2.".
 		int path = 0;
 		for (CNode node : roots) {
-			node.setPath(new StringBuilder().append(path++).append(".").toString());
+			node.setPath(path++ + ".");
 			// go forward (nodes in next) and add added path information from root
 			int c = 0;
 			for (CNode next : node.getNext()) {
-				next.labelPath(new StringBuilder().append(node.getPath()).append(c++).append(".").toString());
+				next.labelPath(node.getPath() + c++ + ".");
 			}
 		}
 	}
@@ -170,30 +170,30 @@ public class VariableNet {
 	public VariableNet coreVariableNet() {
 		// Only depth-0 nodes are copied, and connections are rebuilt to point at the new net's
 		// nodes.
-		VariableNet newMap = new VariableNet();
+		VariableNet newNet = new VariableNet();
 		for (Map.Entry<Variable,CNode> entry : map.entrySet()) {
 			CNode node = entry.getValue();
 			if (node.getDepth()==0) {
 				Variable v = entry.getKey();
 				CNode newNode = new CNode(v, 0);
 				newNode.setPath(node.getPath());
-				newMap.map.put(v, newNode);	
+				newNet.map.put(v, newNode);	
 			}
 		}
 		// add all missing connections
-		for (Map.Entry<Variable,CNode> entry : newMap.map.entrySet()) {
+		for (Map.Entry<Variable,CNode> entry : newNet.map.entrySet()) {
 			CNode refNode = map.get(entry.getKey());
 			Set<CNode> refConnections = refNode.getConnections();
 			if (refConnections!=null) {
 				CNode newNode = entry.getValue();
 				Set<CNode> newConnections = new HashSet<CNode>();
 				for (CNode c : refConnections) {
-					newConnections.add(newMap.get(c.getVariable()));
+					newConnections.add(newNet.get(c.getVariable()));
 				}
 				newNode.setConnections(newConnections);
 			}
 		}
-		return newMap;
+		return newNet;
 	}
 	
 	/**
@@ -202,21 +202,21 @@ public class VariableNet {
 	public VariableNet cloneVariableNet() {
 		// Nodes with no links, no incoming nodes, not visited and not root are dropped from the
 		// copy.
-		VariableNet newMap = new VariableNet();
+		VariableNet newNet = new VariableNet();
 		for (Map.Entry<Variable,CNode> entry : map.entrySet()) {
 			Variable v = entry.getKey();
 			CNode node = entry.getValue();
 			if (!node.getLinks().isEmpty() || !node.getIncoming().isEmpty() || node.isVisited() || node.isRoot()) {
-				newMap.map.put(v, new CNode(v, node.getDepth()));				
+				newNet.map.put(v, new CNode(v, node.getDepth()));				
 			}
 		}
 		// add all missing connections
-		for (Map.Entry<Variable,CNode> entry : newMap.map.entrySet()) {
+		for (Map.Entry<Variable,CNode> entry : newNet.map.entrySet()) {
 			Variable v = entry.getKey();
 			CNode newNode = entry.getValue();
-			newNode.copy(map.get(v), newMap);
+			newNode.copy(map.get(v), newNet);
 		}
-		return newMap;
+		return newNet;
 	}
 	
 	/**
@@ -397,13 +397,13 @@ public class VariableNet {
 						continue;
 					}
 					Set<Predicate> A_atSet = at.get(target);
-					Set<Predicate> A_rinSet = in.get(target);
-					Set<Predicate> A_vinSet = out.get(target);
+					Set<Predicate> A_inSet = in.get(target);
+					Set<Predicate> A_outSet = out.get(target);
 					// A missing set on cn's side imposes nothing. Otherwise the target's labels
 					// must include all of cn's labels for the link to stay.
 					boolean at_Ok = (B_atSet==null || (A_atSet!=null && A_atSet.containsAll(B_atSet)));
-					boolean in_Ok = (B_inSet==null || (A_rinSet!=null && A_rinSet.containsAll(B_inSet)));
-					boolean out_Ok = (B_outSet==null || (A_vinSet!=null && A_vinSet.containsAll(B_outSet)));
+					boolean in_Ok = (B_inSet==null || (A_inSet!=null && A_inSet.containsAll(B_inSet)));
+					boolean out_Ok = (B_outSet==null || (A_outSet!=null && A_outSet.containsAll(B_outSet)));
 					if (at_Ok && in_Ok && out_Ok) {							
 						j++;
 						continue;
@@ -525,7 +525,7 @@ public class VariableNet {
 			// Keeps the first two path segments, for example "1.2.3." becomes "1.2.", and a root's
 			// path "1." whole. Any eqCovered path under that prefix is then moved to leCovered.
 			String[] p = s.split("\\.");
-			check.add(p.length < 2 ? s : new StringBuilder().append(p[0]).append(".").append(p[1]).append(".").toString());
+			check.add(p.length < 2 ? s : p[0] + "." + p[1] + ".");
 		}
         Iterator<String> iter = eqCovered.iterator();
         while (iter.hasNext()) {
